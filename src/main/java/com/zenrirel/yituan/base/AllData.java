@@ -1,0 +1,4 @@
+package com.zenrirel.yituan.base;
+
+public class AllData {
+}

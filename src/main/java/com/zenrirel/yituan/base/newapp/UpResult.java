@@ -1,0 +1,5 @@
+package com.zenrirel.yituan.base.newapp;
+
+public class UpResult{
+    public UpdateBean Version;
+}

@@ -1,0 +1,11 @@
+package com.zenrirel.yituan.center.information.infoadd.bean;
+
+import java.util.List;
+
+public class ContactList {
+    /**
+     * Null until assigned, so check it before iterating over it.
+     */
+    public List<ContactBean> UsedContacts;
+
+}

@@ -1,0 +1,10 @@
+package com.zenrirel.yituan.center.information.infoadd.bean;
+
+import java.util.List;
+
+public class TravellerList {
+    /**
+     * Null until assigned, so check it before iterating over it.
+     */
+    public List<TravellerBean> UsedTraveller;
+}

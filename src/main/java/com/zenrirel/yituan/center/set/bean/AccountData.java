@@ -1,0 +1,6 @@
+package com.zenrirel.yituan.center.set.bean;
+
+public class AccountData {
+
+    public  LoginBean Account;
+}

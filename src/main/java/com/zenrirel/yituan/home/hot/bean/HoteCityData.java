@@ -1,0 +1,11 @@
+package com.zenrirel.yituan.home.hot.bean;
+
+import java.util.List;
+
+/**
+ * Response wrapper carrying the hot routes under HotCityList.
+ */
+public class HoteCityData {
+
+    public List<HotCityBean> HotCityList;
+}
