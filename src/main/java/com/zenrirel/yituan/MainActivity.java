@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         //扩大左菜单的边缘滑动区域
         setDrawerLeftEdgeSize(this, mDrawerLayout, 0.8f);
+        autoUpdate();
     }
 
 //    点击事件处理

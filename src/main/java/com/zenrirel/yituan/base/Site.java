@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class Site {
 
-    public static String HTTP = "http://203.0.113.1:8009/api/";
+    public static String HTTP = System.getProperty("site.http", "http://203.0.113.1:8009/api/");
     public static String YANZHENGMA = HTTP + "Basic/SendCode";
     public static String YANZHENG_YANZHENGMA =HTTP +  "User/OpinionCode";
     public static String ZHUCE = HTTP + "User/PhoneRegister";

@@ -235,13 +235,13 @@ public class CenterFragment extends BaseFragment {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 //申请拨打电话权限
-                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
+                                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
                             }
                         });
                 return;
             }
             //申请拨打电话权限
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_PERMISSIONS);
             return;
         }
         callPhone();

@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 
 public class UpdateConfig {
 
-    private static String checkUrl = "http://203.0.113.10:8008/api/Basic/Version?RequestID=123";
+    private static String checkUrl = System.getProperty("update.check", "http://203.0.113.10:8008/api/Basic/Version?RequestID=123");
 
     public static void initGet(Context context) {
         UpdateHelper.init(context);

@@ -333,8 +333,7 @@ public class LoginActivity extends BaseActivity {
                             Site.writeEmail(appResult.Data.Account.Email);
                             //登录发送事件
                             EventBus.getDefault().post(appResult.Data.Account);
-                            // This path reports -1 (Activity.RESULT_OK) or -2. Code login reports
-                            // 1 or 2, so a caller's result check depends on which path succeeded.
+                            // This path reports -1 (Activity.RESULT_OK) or -2, as code login does.
                             if (MainActivity==1){
                                 setResult(-1);
                             }else if (MainActivity==2){
@@ -359,8 +358,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Code login. It matches DataLoginOne except for the Phone/Code parameters, the endpoint and
-     * the result codes 1/2.
+     * Code login. It matches DataLoginOne except for the Phone/Code parameters and the endpoint.
      */
     private void DataLoginTwo() {
         HttpParams params=new HttpParams();
@@ -387,9 +385,9 @@ public class LoginActivity extends BaseActivity {
                             //登录发送事件
                             EventBus.getDefault().post(appResult.Data.Account);
                             if (MainActivity==1){
-                                setResult(1);
+                                setResult(-1);
                             }else if (MainActivity==2){
-                                setResult(2);
+                                setResult(-2);
                             }
                             finish();
                         } else {

@@ -167,7 +167,7 @@ public class BackFragment extends BaseFragment {
                         ToasUtils.newInstance("请选择最迟报价时间").tosasCenterShort();
                         return;
                     }
-                    if (Integer.parseInt(back_stop_time.getText().toString()) < 1) {
+                    if (back_stop_time.getText().toString().matches("0+")) {
                         ToasUtils.newInstance("最迟报价时间不能为0").tosasCenterShort();
                         return;
                     }
@@ -177,7 +177,7 @@ public class BackFragment extends BaseFragment {
                     YTApplication.newInstance().backWayClosingDate = back_stop_time.getText().toString();
                     YTApplication.newInstance().DemandPrice = back_hight_price.getText().toString();
                     YTApplication.newInstance().AdultCount = Integer.parseInt(back_ed_adult.getText().toString());
-                    YTApplication.newInstance().ChildCount = Integer.parseInt(back_ed_child.getText().toString());
+                    YTApplication.newInstance().ChildCount = TextUtils.isEmpty(back_ed_child.getText().toString()) ? 0 : Integer.parseInt(back_ed_child.getText().toString());
                     intent = new Intent(getActivity(), FillActivity.class);
                     intent.putExtra("fragment", "back");
                     startActivity(intent);
@@ -332,6 +332,7 @@ public class BackFragment extends BaseFragment {
         map1.put("DepartureSDate", YTApplication.newInstance().backWaytimeThree);//起飞日期起始
         map1.put("DepartureEDate", YTApplication.newInstance().backWaytimeFour);//	起飞日期结束
 
+        FlightList.add(map);
         FlightList.add(map1);
 
         map2.put("Sign", "123");//用户Sign

@@ -10,7 +10,7 @@ import com.apkfuns.logutils.LogUtils;
 import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.base.BaseFragment;
 import com.zenrirel.yituan.base.YTApplication;
-import com.zenrirel.yituan.home.oneway.FillActivity;
+import com.zenrirel.yituan.home.flightcustom.searchlist.AirListActivity;
 import com.zenrirel.yituan.tool.calendar.MyCalendarActivity;
 import com.zenrirel.yituan.tool.calendar.bean.caendarevent.CaendarEvent;
 import com.zenrirel.yituan.tool.cityList.CityClass;
@@ -70,15 +70,16 @@ public class SearchFragmentTwo extends BaseFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.oneway_fragment_time:
+            case R.id.search_fragmentTwo_timeOneLayout:
+            case R.id.search_fragmentTwo_timeTwoLayout:
                 intent = new Intent(getActivity(), MyCalendarActivity.class);
                 intent.putExtra("type", "0");
                 startActivity(intent);
                 break;
 
-            case R.id.oneway_button:
-                intent = new Intent(getActivity(), FillActivity.class);
-                intent.putExtra("fragment", "SearchFragmentOne");
+            case R.id.search_fragmentTwo_button:
+                intent = new Intent(getActivity(), AirListActivity.class);
+                intent.putExtra("VoyageType", "2");
                 startActivity(intent);
                 break;
             case R.id.search_fragmentTwo_star:
@@ -111,11 +112,11 @@ public class SearchFragmentTwo extends BaseFragment {
         // both untouched.
         if (resultCode == 7) {
             starTv.setText(cityClass.CityName);
-            YTApplication.newInstance().backWaycity1 = cityClass;
+            YTApplication.newInstance().SearchbackWaycity1 = cityClass;
         }
         if (resultCode == 8) {
             endTv.setText(cityClass.CityName);
-            YTApplication.newInstance().backWaycity2 = cityClass;
+            YTApplication.newInstance().SearchbackWaycity2 = cityClass;
         }
 
     }
@@ -123,12 +124,14 @@ public class SearchFragmentTwo extends BaseFragment {
     //接收日历绑定的数据
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onMessage(CaendarEvent caendarEvent) {
-        // Every CaendarEvent is taken whatever its type, so a single-select event sent to the
-        // one-way page also updates these fields.
+        // Only range events (type "0" without isLonely gives "多选") are taken here.
         LogUtils.e(caendarEvent.timeOne);
         LogUtils.e(caendarEvent.timeTwo);
-        YTApplication.newInstance().backWaytimeOne = caendarEvent.timeOne;
-        YTApplication.newInstance().backWaytimeTwo = caendarEvent.timeTwo;
+        if (!caendarEvent.type.equals("多选")) {
+            return;
+        }
+        YTApplication.newInstance().SearchbackWaytimeOne = caendarEvent.timeOne;
+        YTApplication.newInstance().SearchbackWaytimeTwo = caendarEvent.timeTwo;
         timeOneTv.setText(caendarEvent.timeOne);
         // The dash before the second date makes the two fields read as a range from timeOne to
         // timeTwo.

@@ -104,7 +104,7 @@ public class OneWayFragment extends BaseFragment {
         oneway_stop_layout = findViewByIdNoCast(R.id.oneway_stop_layout);
         oneway_fragment_yusuanjia = findViewByIdNoCast(R.id.oneway_fragment_yusuanjia);
         oneway_feiji = findViewByIdNoCast(R.id.oneway_feiji);
-        setOnClick(oneway_fragment_time, starTv, endTv, oneway_button, oneway_fragment_yusuanjia);
+        setOnClick(oneway_fragment_time, starTv, endTv, oneway_button, oneway_fragment_yusuanjia, oneway_stop_layout);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class OneWayFragment extends BaseFragment {
                             ToasUtils.newInstance("请选择预算价格").tosasCenterShort();
                         } else if (TextUtils.isEmpty(oneway_stop_time.getText().toString())) {
                             ToasUtils.newInstance("请选择最迟报价时间").tosasCenterShort();
-                        } else if (Integer.parseInt(oneway_stop_time.getText().toString()) < 1) {
+                        } else if (oneway_stop_time.getText().toString().matches("0+")) {
                             ToasUtils.newInstance("最迟报价时间不能为0").tosasCenterShort();
                         } else {
 

@@ -84,7 +84,7 @@ public class NewFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
-        if (view.getId() == R.id.cuowu_anniu) {
+        if (v.getId() == R.id.cuowu_anniu) {
             // Resetting the flag makes a retry show the blocking dialog again.
             isFirst = true;
             DataOrder();

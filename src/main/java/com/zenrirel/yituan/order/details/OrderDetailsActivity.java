@@ -240,6 +240,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                             dialog.dismiss();
                                         }
                                     });
+                                    dialog.show(getFragmentManager(), "超时");
                                 } else {
                                     // The whole OrderData goes as an extra, so it has to be
                                     // Serializable or Parcelable. PayActivity must read the

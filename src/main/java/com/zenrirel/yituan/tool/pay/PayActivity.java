@@ -215,7 +215,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // The price handed on is the displayed text, already truncated to whole units
                     // by setData.
                     PayUtils.newInstance().pay(appResult.Data, PayActivity.this, pay_price.getText().toString());
-                } else if (appResult.equals("截止支付时间超时")) {
+                } else if ("截止支付时间超时".equals(appResult.Message)) {
                     isChaoShi = true;
                     ToasUtils.newInstance("此订单已超过支付时限，请重新下单。").tosasCenterShort();
                 } else {

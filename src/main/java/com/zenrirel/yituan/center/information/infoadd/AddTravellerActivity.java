@@ -149,8 +149,8 @@ public class AddTravellerActivity extends BaseActivity {
                 codeType.setText("其它");
             }
         }
-        // Builds both pickers once. The option picker keeps the selects list that onClick clears
-        // and refills.
+        // Builds both pickers. onClick rebuilds them after refilling selects, so the option picker
+        // shows the current list and title.
         Options();
     }
 
@@ -166,7 +166,7 @@ public class AddTravellerActivity extends BaseActivity {
                     selects.clear();
                 }
                 // BS tells the shared picker listener which field gets the choice: "1" writes to
-                // codeType, "0" writes to add_traveller_gender.
+                // codeType, "0" writes to add_traveller_gender, "2" to add_traveller_country.
                 BS = "1";
                 name="证件类型";
                 selects.add("身份证");
@@ -176,15 +176,19 @@ public class AddTravellerActivity extends BaseActivity {
                 selects.add("台胞证");
                 selects.add("港澳通行证");
                 selects.add("其他");
+                Options();
+                pickerView.show();
                 break;
             case R.id.add_traveller_country:
                 if (selects != null) {
                     selects.clear();
                 }
-                BS = "0";
+                BS = "2";
                 name="护照类型选择";
                 selects.add("国内");
                 selects.add("国际");
+                Options();
+                pickerView.show();
                 break;
             case R.id.add_traveller_gender:
                 if (selects != null) {
@@ -194,13 +198,18 @@ public class AddTravellerActivity extends BaseActivity {
                 name="选择性别";
                 selects.add("男");
                 selects.add("女");
+                Options();
+                pickerView.show();
+                break;
+            case R.id.add_traveller_birthday:
+                timePickerView.show();
                 break;
             case R.id.add_traveller_button:
-                // Name and phone must be non-empty. The card number is only checked when the type
-                // is 身份证.
+                // Name, phone and card number must be non-empty. The card number's format is only
+                // checked when the type is 身份证.
                 if (TextUtils.isEmpty(addTravellerName.getText().toString()) ||
                         TextUtils.isEmpty(add_traveller_phone.getText().toString()) ||
-                        TextUtils.isEmpty(add_traveller_phone.getText().toString())) {
+                        TextUtils.isEmpty(add_traveller_number.getText().toString())) {
                     ToasUtils.newInstance("请完善旅客信息").tosasCenterShort();
                 } else if (!Regular.isPhone(add_traveller_phone.getText().toString())) {
                     ToasUtils.newInstance("手机号码格式错误").tosasCenterShort();
@@ -354,9 +363,11 @@ public class AddTravellerActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String tx = (String) selects.get(options1);
-                // Any BS value other than "0" is treated as a card-type choice.
+                // Any BS value other than "0" and "2" is treated as a card-type choice.
                 if (BS.equals("0")) {
                     add_traveller_gender.setText(tx);
+                } else if (BS.equals("2")) {
+                    add_traveller_country.setText(tx);
                 } else {
                     codeType.setText(tx);
                 }

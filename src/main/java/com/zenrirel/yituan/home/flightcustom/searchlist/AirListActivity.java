@@ -257,16 +257,16 @@ public class AirListActivity extends BaseActivity {
             case R.id.air_shaixuan:
                 //飞机筛选
                 AirFilterPopup popup = new AirFilterPopup(this, list);
-                popup.showPopupWindow();
+                popup.showPopupWindow(v);
 
                 break;
             case R.id.air_time:
                 AirSortPopup timePop = new AirSortPopup(this, 1);
-                timePop.showPopupWindow();
+                timePop.showPopupWindow(v);
                 break;
             case R.id.air_price:
                 AirSortPopup pricePop = new AirSortPopup(this, 2);
-                pricePop.showPopupWindow();
+                pricePop.showPopupWindow(v);
 
                 break;
 
@@ -344,9 +344,10 @@ public class AirListActivity extends BaseActivity {
 
                         air_SwipeRefreshLayout.setRefreshing(false);
                         dismissDialog();
-                        // The list is cleared before Result is checked, so a failed result leaves
-                        // it empty.
+                        // The list and the kept result are cleared before Result is checked, so
+                        // an empty or failed result leaves nothing for a later filter or sort.
                         list.clear();
+                        flightsSearches = null;
                         if (airDataAppResult.Result) {
                             if (airDataAppResult.Data.FlightList == null || airDataAppResult.Data.FlightList.size() == 0) {
                                 adapter.setEmptyView(getEmptyView("没有搜索到相应航班", null));
@@ -381,6 +382,7 @@ public class AirListActivity extends BaseActivity {
                         air_SwipeRefreshLayout.setRefreshing(false);
                         dismissDialog();
                         list.clear();
+                        flightsSearches = null;
                         adapter.notifyDataSetChanged();
                         adapter.setEmptyView(getFailView(null));
 
@@ -561,6 +563,7 @@ public class AirListActivity extends BaseActivity {
             }
         }
 
+        isFirst2 = false;
         Sort();
     }
 
@@ -620,7 +623,7 @@ public class AirListActivity extends BaseActivity {
             }
         }
         LogUtils.e(list);
-        // The first call only filters. Ordering applies from the second call onward.
+        // Until a sort is chosen, the first call only filters.
         if (isFirst2) {
             isFirst2 = false;
         } else {

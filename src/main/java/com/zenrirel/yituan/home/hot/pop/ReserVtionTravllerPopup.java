@@ -72,9 +72,15 @@ public class ReserVtionTravllerPopup extends BasePopupWindow {
         // The popup view is assigned only in onCreatePopupView, and iniCreate skips all setup
         // while it is still null.
         iniCreate();
-        // Stays registered so that onMessage can reload the traveller list when a TravellerBean
-        // event is posted.
+        // Registered until dismiss so that onMessage can reload the traveller list when a
+        // TravellerBean event is posted.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

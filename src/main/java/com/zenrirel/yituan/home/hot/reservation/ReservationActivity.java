@@ -141,7 +141,6 @@ public class ReservationActivity extends BaseActivity {
         if (TextUtils.isEmpty(Site.readGuid())) {
             isLogin = false;
         }
-        timeCountUtil = new TimeCountUtil(this, 1000 * 60, 1000, reservation_btn_yanzhengma);
     }
 
     @Override
@@ -160,6 +159,7 @@ public class ReservationActivity extends BaseActivity {
         reservation_contactName = (EditText) findViewByIdNoCast(R.id.reservation_contactName);
         reservation_contactPhone = (EditText) findViewByIdNoCast(R.id.reservation_contactPhone);
         reservation_btn_yanzhengma = (Button) findViewByIdNoCast(R.id.reservation_btn_yanzhengma);
+        timeCountUtil = new TimeCountUtil(this, 1000 * 60, 1000, reservation_btn_yanzhengma);
         reservation_ed_yanzhengma = (EditText) findViewByIdNoCast(R.id.reservation_ed_yanzhengma);
         reservation_back = (RelativeLayout) findViewByIdNoCast(R.id.reservation_back);
         reservation_title_cityGo = (TextView) findViewByIdNoCast(R.id.reservation_title_cityGo);

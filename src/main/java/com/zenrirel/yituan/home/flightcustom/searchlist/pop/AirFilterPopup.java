@@ -298,8 +298,8 @@ public class AirFilterPopup extends BasePopupWindow {
         List<String> arr = new ArrayList<>();
 
         // Time slots are sent as comma-terminated indices, e.g. slots 1 and 3 give "1,3,". Other
-        // categories concatenate titles with no separator. A category with nothing checked gives
-        // "".
+        // categories concatenate titles with no separator, leaving out "不限" (index 0). A category
+        // with nothing or only "不限" checked gives "", which passes every flight.
         for (int i = 0; i < listLfet.size(); i++) {
             StringBuffer sb = new StringBuffer();
             if (i == 0) {
@@ -309,7 +309,7 @@ public class AirFilterPopup extends BasePopupWindow {
                     }
                 }
             } else {
-                for (int j = 0; j < listLfet.get(i).list.size(); j++) {
+                for (int j = 1; j < listLfet.get(i).list.size(); j++) {
                     if (listLfet.get(i).list.get(j).isChecked) {
                         sb.append(listLfet.get(i).list.get(j).title);
                     }

@@ -112,7 +112,7 @@ public class PricePop extends BasePopupWindow {
             child_fee_price = (TextView) view.findViewById(R.id.child_fee_price);
             child_count3 = (TextView) view.findViewById(R.id.child_count3);
             adult_fee_tv = (TextView) view.findViewById(R.id.adult_fee_tv);
-            child_fee_tv = (TextView) view.findViewById(R.id.adult_fee_tv);
+            child_fee_tv = (TextView) view.findViewById(R.id.child_fee_tv);
             // A passenger type with count 0 has its row hidden. Data() still fills that row's
             // fields.
             if (adult_count == 0) {

@@ -1,0 +1,40 @@
+// Stand-in for AutoLayout 1.4.x (com.zhy.autolayout.AutoLinearLayout): a LinearLayout whose children's px values are
+// design px, scaled to the screen before each measure.
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class AutoLinearLayout extends LinearLayout {
+    private final AutoLayoutHelper mHelper = new AutoLayoutHelper(this);
+
+    public AutoLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!isInEditMode()) mHelper.adjustChildren();
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new AutoLayoutParams(getContext(), attrs);
+    }
+
+    private static class AutoLayoutParams extends LinearLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
+        private final int[] mAutoLayoutInfo;
+
+        AutoLayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+            mAutoLayoutInfo = AutoLayoutHelper.getAutoLayoutInfo(c, attrs);
+        }
+
+        @Override
+        public int[] getAutoLayoutInfo() {
+            return mAutoLayoutInfo;
+        }
+    }
+}
