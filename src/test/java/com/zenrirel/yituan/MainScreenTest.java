@@ -9,6 +9,7 @@ import com.zenrirel.yituan.center.CenterFragment;
 import com.zenrirel.yituan.center.set.LoginActivity;
 import com.zenrirel.yituan.testing.AppTestRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
+
+    @Before
+    public void setUp() {
+        Ui.freshState();
+    }
 
     @Test
     public void applicationIsTheManifests() {
