@@ -36,7 +36,14 @@ public abstract class BasePopupWindow {
         mPopupView = onCreatePopupView();
         mAnimaView = initAnimaView();
         mPopupWindow = new PopupWindow(mPopupView, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, true);
+                ViewGroup.LayoutParams.MATCH_PARENT, true) {
+            // Back and outside taps close through the popup's own dismiss(), as the library's do.
+            @Override
+            public void dismiss() {
+                if (isExitAnimaPlaying) super.dismiss();
+                else BasePopupWindow.this.dismiss();
+            }
+        };
         mPopupWindow.setBackgroundDrawable(new ColorDrawable());
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(0);
@@ -188,7 +195,8 @@ public abstract class BasePopupWindow {
     }
 
     private void realDismiss() {
-        isExitAnimaPlaying = false;
+        isExitAnimaPlaying = true;
         if (mPopupWindow.isShowing()) mPopupWindow.dismiss();
+        isExitAnimaPlaying = false;
     }
 }

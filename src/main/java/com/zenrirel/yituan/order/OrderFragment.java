@@ -87,8 +87,8 @@ public class OrderFragment extends BaseFragment {
         viewPager = (ViewPager) findViewByIdNoCast(R.id.order_ViewPager);
         tabLayout = (TabLayout) findViewByIdNoCast(R.id.order_TabLayout);
 
-        // The pages are placeholders, and their fragment manager comes from the activity.
-        mAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        // The pages are placeholders, in this fragment's own manager: onResume may add one as it turns pages.
+        mAdapter = new MyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // 为SwipeRefreshLayout设置监听事件

@@ -1,0 +1,274 @@
+package com.zenrirel.yituan.home;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
+import com.zenrirel.yituan.MainActivity;
+import com.zenrirel.yituan.R;
+import com.zenrirel.yituan.Ui;
+import com.zenrirel.yituan.base.Site;
+import com.zenrirel.yituan.home.oneway.FillActivity;
+import com.zenrirel.yituan.testing.AppTestRunner;
+import com.zenrirel.yituan.tool.calendar.MyCalendarActivity;
+import com.zenrirel.yituan.tool.calendar.bean.Moondata;
+import com.zenrirel.yituan.tool.cityList.CityPickerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.WeakHashMap;
+
+import okhttp3.Dispatcher;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps of the home tab's demand jobs as a user takes them, shared by the tests of this package. */
+final class Home {
+    private static final Map<View, Long> pressed = new WeakHashMap<>();
+    private static int phones = (int) (System.nanoTime() % 9000000);
+
+    private Home() {
+    }
+
+    static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.settle();
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T page(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Opens the city picker from the control, searches the keyword and takes the first match. */
+    static CityPickerActivity pickCity(MainActivity main, View control, String keyword) {
+        CityPickerActivity picker = openPicker(main, control);
+        ((EditText) picker.findViewById(R.id.et_search)).setText(keyword);
+        ListView results = picker.findViewById(R.id.listview_search_result);
+        frame();
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        deliver(main, picker);
+        return picker;
+    }
+
+    static CityPickerActivity openPicker(MainActivity main, View control) {
+        shadowOf(main).clearNextStartedActivities();
+        control.performClick();
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        CityPickerActivity picker = Robolectric.buildActivity(CityPickerActivity.class, intent).setup().get();
+        frame();
+        return picker;
+    }
+
+    /** Hands the picker's result back to the screen that asked for it, as the system does on finish. */
+    static void deliver(MainActivity main, CityPickerActivity picker) {
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        quiet();
+    }
+
+    /** Opens the calendar from the control and taps the days (counted from today) one after another. */
+    static MyCalendarActivity pickDays(MainActivity main, View control, int... days) {
+        shadowOf(main).clearNextStartedActivities();
+        control.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no calendar opened", intent);
+        MyCalendarActivity calendar = Robolectric.buildActivity(MyCalendarActivity.class, intent).setup().get();
+        RecyclerView rv = calendar.findViewById(R.id.calendar_recycler);
+        @SuppressWarnings("unchecked")
+        List<Moondata> cells = ((BaseQuickAdapter<Moondata, ?>) rv.getAdapter()).getData();
+        for (int d : days) {
+            String date = day(d);
+            int pos = -1;
+            for (int i = 0; i < cells.size(); i++) {
+                if (!cells.get(i).isHeader && date.equals(cells.get(i).t.nianyuerizhou)) {
+                    pos = i;
+                }
+            }
+            rv.scrollToPosition(pos);
+            frame();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForLayoutPosition(pos);
+            assertNotNull(date, holder);
+            tap(holder.itemView.findViewById(R.id.day_item));
+        }
+        quiet();
+        return calendar;
+    }
+
+    /** Opens the budget popup from the control, taps the tier row and confirms. */
+    static void budget(View control, int row) {
+        control.performClick();
+        View pop = popup();
+        RecyclerView tiers = pop.findViewById(R.id.ChosePrice_recyclerview);
+        tap(tiers.findViewHolderForLayoutPosition(row).itemView.findViewById(R.id.chose_price_layout));
+        pop.findViewById(R.id.pop_price_sure).performClick();
+        frame();
+    }
+
+    /** Presses 提交 on a tab and opens the fill screen it starts, once its lookups are answered. */
+    static FillActivity fill(MainActivity main, View submit) {
+        shadowOf(main).clearNextStartedActivities();
+        submit.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("not started, toast: " + toast(), intent);
+        FillActivity fill = Robolectric.buildActivity(FillActivity.class, intent).setup().get();
+        quiet();
+        return fill;
+    }
+
+    /** Opens the traveller popup of the fill screen once its list has arrived. */
+    static View travellers(FillActivity fill) {
+        fill.findViewById(R.id.fill_traveller).performClick();
+        quiet();
+        return popup();
+    }
+
+    /** Ticks the travellers of these names in the popup and confirms. */
+    static void choose(View pop, String... names) {
+        RecyclerView rows = pop.findViewById(R.id.popup_traveller_RecyclerView);
+        for (String name : names) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (Ui.texts(rows.getChildAt(i)).contains(name + "|")) {
+                    tap(rows.getChildAt(i).findViewById(R.id.passenger_layout));
+                }
+            }
+        }
+        press(pop.findViewById(R.id.popup_travller_suer));
+        frame();
+    }
+
+    static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ISO_LOCAL_DATE);
+    }
+
+    /** Presses a button that ignores a second press within a second of wall-clock time (NoDoubleClickListener). */
+    static void press(View v) {
+        Long last = pressed.get(v);
+        long wait = last == null ? 0 : last + 1001 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        v.performClick();
+        pressed.put(v, System.currentTimeMillis());
+    }
+
+    /** A finger tap (down, up) in the middle of the view, through its window. */
+    static void tap(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0);
+        v.getRootView().dispatchTouchEvent(down);
+        v.getRootView().dispatchTouchEvent(up);
+        frame();
+    }
+
+    /** The content of the popup shown last. */
+    static View popup() {
+        frame();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static boolean popupShowing() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+    }
+
+    /** Lets the screens draw a frame and run their animations. */
+    static void frame() {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** Waits until every request sent so far, and those their answers send, has been answered. */
+    static void quiet() {
+        Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 3; i++) {
+            Ui.waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+            frame();
+        }
+    }
+
+    /** Registers a new account on the server and stores its session as LoginActivity does. */
+    static String newUser() {
+        String phone = "139" + String.format("%08d", phones++);
+        post("Basic/SendCode?phone=" + phone, "");
+        post("User/PhoneRegister?Phone=" + phone + "&PassWord=abc123&Code="
+                + AppTestRunner.SERVER.store().lastCode(phone), "");
+        String guid = AppTestRunner.SERVER.store().account(phone).Guid;
+        Site.writeGuid(guid);
+        Site.writePhone(phone);
+        Site.writeAccount("新用户");
+        return guid;
+    }
+
+    /** Saves a frequent traveller for the account (an 身份证 number of the birth date). */
+    static void traveller(String guid, String name, LocalDate birth) {
+        post("User/InsertUsedTraveller", "{\"Sign\":\"123\",\"RequestID\":\"1\",\"UsedTraveller\":{\"ID\":0,"
+                + "\"PsgerName\":\"" + name + "\",\"PsgerCardType\":\"1\",\"PsgerPhone\":\"13900000000\","
+                + "\"PsgerCardID\":\"" + idCard(birth) + "\",\"AccountGuid\":\"" + guid + "\"}}");
+    }
+
+    static String idCard(LocalDate birth) {
+        String body = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", phones++ % 1000);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * w[i];
+        }
+        return body + "10X98765432".charAt(sum % 11);
+    }
+
+    /** Posts to the stand-in server directly (test data and cross-checks), returning the answer. */
+    static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("site.http") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+}
