@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zenrirel.yituan.MainActivity;
 import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.Ui;
+import com.zenrirel.yituan.base.Site;
 import com.zenrirel.yituan.journey.MyVoyageActivity;
 import com.zenrirel.yituan.order.bean.OrdersBean;
 import com.zenrirel.yituan.testing.AppTestRunner;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,9 +92,18 @@ public class JourneyTest {
     }
 
     @Test
+    public void anAccountWithoutTicketsHasNoJourneys() {
+        Site.writeGuid(UUID.randomUUID().toString());
+        main.findViewById(R.id.main_journey).performClick();
+        Ui.waitUntil(() -> main.findViewById(R.id.fragment_old_RecyclerView) != null
+                && Ui.texts(main.findViewById(R.id.fragment_new_RecyclerView)).contains("您还没有新旅程信息哟")
+                && Ui.texts(main.findViewById(R.id.fragment_old_RecyclerView)).contains("您还没有历史旅程信息哟"));
+    }
+
+    @Test
     public void anOrderJoinsTheUpcomingJourneysOnceTicketedAfterPullingDown() {
         RecyclerView upcoming = open(R.id.fragment_new_RecyclerView);
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         Orders.store().markPaid(id);
         Orders.store().issueTickets(id);
         Orders.pull(main.findViewById(R.id.fragment_new_SwipeRefreshLayout));

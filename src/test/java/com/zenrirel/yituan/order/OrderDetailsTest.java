@@ -53,7 +53,7 @@ public class OrderDetailsTest {
 
     @Test
     public void showsAnOrderAwaitingPaymentAndGoesOnToPayWithTheTimeLeft() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         Store.Order order = Orders.store().order(id);
         OrderDetailsActivity details = details(1, id);
         String shown = Ui.texts(details);
@@ -90,7 +90,7 @@ public class OrderDetailsTest {
 
     @Test
     public void anExpiredOrderOffersToReturnToTheOrderList() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         OrderDetailsActivity details = details(1, id);
         Orders.store().advanceTime(Duration.ofMinutes(31).toMillis());
         try {

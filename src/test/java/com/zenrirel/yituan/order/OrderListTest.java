@@ -8,6 +8,7 @@ import com.zenrirel.yituan.MainActivity;
 import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.Ui;
 import com.zenrirel.yituan.base.OrderDialog;
+import com.zenrirel.yituan.base.Site;
 import com.zenrirel.yituan.home.HomeFragment;
 import com.zenrirel.yituan.order.bean.DemendsBean;
 import com.zenrirel.yituan.order.bean.OrdersBean;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import stubserver.Store;
 
@@ -84,7 +86,7 @@ public class OrderListTest {
 
         // an order booked meanwhile shows after pulling the list down
         tab(1);
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         list.scrollToPosition(0);
         Orders.pull(main.findViewById(R.id.order_SwipeRefreshLayout));
         Ui.waitUntil(() -> id.equals(id(Orders.data(list).get(0))));
@@ -94,8 +96,19 @@ public class OrderListTest {
     }
 
     @Test
+    public void anAccountWithoutOrdersIsToldSo() {
+        Site.writeGuid(UUID.randomUUID().toString());
+        main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.main_order).performClick();
+        Ui.waitUntil(() -> main.findViewById(R.id.order_RecyclerView) != null
+                && Ui.texts(main.findViewById(R.id.order_RecyclerView)).contains("您还没有相应的订单信息哟"));
+        tab(2);
+        assertTrue(Ui.texts(main.findViewById(R.id.order_RecyclerView)).contains("您还没有相应的订单信息哟"));
+    }
+
+    @Test
     public void cancelsAnOrderUnderReviewThenDeletesIt() {
-        String id = Orders.book("R", 1, true);
+        String id = Orders.book("R", 1);
         open();
         tab(3);
         Orders.touch(list, Orders.row(list, id).findViewById(R.id.item_order_btn));

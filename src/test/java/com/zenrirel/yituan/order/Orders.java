@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenrirel.yituan.MainActivity;
 import com.zenrirel.yituan.R;
@@ -51,11 +51,11 @@ final class Orders {
         return AppTestRunner.SERVER.store();
     }
 
-    /** A one-way order booked as a booking screen does: cabin R waits for review, Y for payment. */
-    static String book(String cabin, int adults, boolean withPassenger) {
+    /** A one-way order for 张三, booked as a booking screen does: cabin R waits for review, Y for payment. */
+    static String book(String cabin, int adults) {
         String policy = "P.CZ3100." + LocalDate.now().plusDays(12).format(DateTimeFormatter.BASIC_ISO_DATE) + "." + cabin;
         return created("Order/CreatrOrder", "{\"CreateOrder\":{\"Purchaser\":" + PURCHASER + ",\"PolicyId\":\"" + policy
-                + "\",\"AdultCount\":" + adults + ",\"ChildCount\":0,\"PsgerList\":[" + (withPassenger ? PSGER_ZHANG : "") + "]}}");
+                + "\",\"AdultCount\":" + adults + ",\"ChildCount\":0,\"PsgerList\":[" + PSGER_ZHANG + "]}}");
     }
 
     /** A low-price demand (waits for review). */

@@ -100,7 +100,7 @@ public class PayTest {
 
     @Test
     public void notPaidShowsTheFailureAndLooksUpTheUnpaidOrders() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
         String shown = Ui.texts(pay);
         assertTrue(shown, shown.contains(id) && shown.contains((int) Orders.store().order(id).TotalPrice + "|"));
@@ -122,7 +122,7 @@ public class PayTest {
 
     @Test
     public void paidShowsTheSuccessThenTheTicketingOrdersAndGoesHome() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
         PaySuccessActivity result;
         try {
@@ -144,7 +144,7 @@ public class PayTest {
         assertEquals("航空公司正在出票", Orders.text(Orders.row(list, id), R.id.item_order_chupiao));
 
         // 返回首页 from a result screen
-        PayActivity again = pay(Orders.book("Y", 1, true));
+        PayActivity again = pay(Orders.book("Y", 1));
         payAndWait(again).findViewById(R.id.back_home).performClick();
         home.restart().start().resume();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -154,7 +154,7 @@ public class PayTest {
 
     @Test
     public void theCountdownRunsOutAndThePayButtonThenOffersToOrderAgain() {
-        PayActivity pay = pay(Orders.book("Y", 1, true));
+        PayActivity pay = pay(Orders.book("Y", 1));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(digits(pay), digits(pay).startsWith("28"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(30));
@@ -170,7 +170,7 @@ public class PayTest {
 
     @Test
     public void anOrderThatExpiredOnTheServerCannotBePaid() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
         Orders.store().advanceTime(Duration.ofMinutes(31).toMillis());
         try {
@@ -193,7 +193,7 @@ public class PayTest {
 
     @Test
     public void refusesWithoutAPaymentMethodAndWhenTheOrderIsNoLongerPayable() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
         pay.findViewById(R.id.pay_weixin_layout).performClick();
         assertEquals("暂不支持微信支付", ShadowToast.getTextOfLatestToast());
@@ -210,7 +210,7 @@ public class PayTest {
 
     @Test
     public void abandoningAPaymentAsksFirstThenShowsTheOrder() {
-        String id = Orders.book("Y", 1, true);
+        String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
         pay.findViewById(R.id.pay_back).performClick();
         Ui.settle();
@@ -239,7 +239,7 @@ public class PayTest {
 
     @Test
     public void missingPassengersAreFilledInAndPaymentFollows() {
-        String id = Orders.book("Y", 2, true);
+        String id = Orders.book("Y", 2);
         payNow(id);
         assertEquals("乘客人数不足,请补填乘机人信息", ShadowToast.getTextOfLatestToast());
         FillPassengerActivity fill = Orders.follow(main, FillPassengerActivity.class);
