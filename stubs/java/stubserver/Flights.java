@@ -401,6 +401,57 @@ public class Flights {
         return null;
     }
 
+    /** The fields of a flight leg that every answer sends, its times in the format f. */
+    private Map<String, Object> leg(Leg l, DateTimeFormatter f) {
+        Airport from = airport(l.sched.from), to = airport(l.sched.to);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("FlightNo", l.sched.flightNo);
+        m.put("AirCode", l.sched.airline);
+        m.put("AirName", airlineName(l.sched.airline));
+        m.put("DepartureAirportCode", from.code);
+        m.put("DepartureAirport", from.name);
+        m.put("DepartureCity", from.city);
+        m.put("DepartureTerminal", from.terminal);
+        m.put("DepartureTime", l.departure().format(f));
+        m.put("ArrivalAirportCode", to.code);
+        m.put("ArrivalAirport", to.name);
+        m.put("ArrivalCity", to.city);
+        m.put("ArrivalTerminal", to.terminal);
+        m.put("ArrivalTime", l.arrival().format(f));
+        return m;
+    }
+
+    /** A leg as a segment of an offer (number i + 1, no stop). */
+    private Map<String, Object> segment(int i, Leg l, DateTimeFormatter f) {
+        Map<String, Object> s = leg(l, f);
+        s.put("SegmentNo", i + 1);
+        s.put("AirPlaneType", l.sched.plane);
+        s.put("Cabin", l.cabin);
+        s.put("StopAirportCode", "");
+        s.put("StopAirport", "");
+        s.put("StopCity", "");
+        s.put("StopTerminal", "");
+        return s;
+    }
+
+    /** A leg as a found flight: the leg, its airline's image and the cities' names. */
+    private Map<String, Object> found(Leg l) {
+        Airport from = airport(l.sched.from), to = airport(l.sched.to);
+        Map<String, Object> m = leg(l, S);
+        m.put("AirImageUrl", image(l.sched.airline));
+        m.put("FromAirport", from.name);
+        m.put("FromCity", from.city);
+        m.put("FromCityCode", from.code);
+        m.put("ToAirport", to.name);
+        m.put("ToCity", to.city);
+        m.put("ToCityCode", to.code);
+        m.put("PolicySource", data.policySource);
+        m.put("IsInternational", false);
+        m.put("TakeOffStartTime", "");
+        m.put("TakeOffEndTime", "");
+        return m;
+    }
+
     /** NeedData as the app's bean spells it. */
     Map<String, Object> needData(Policy p) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -438,35 +489,13 @@ public class Flights {
         m.put("CreaterGuid", "");
         List<Object> segs = new ArrayList<>();
         for (int i = 0; i < p.legs.size(); i++) {
-            Leg l = p.legs.get(i);
-            Airport from = airport(l.sched.from), to = airport(l.sched.to);
-            Map<String, Object> s = new LinkedHashMap<>();
-            s.put("SegmentNo", i + 1);
+            Map<String, Object> s = segment(i, p.legs.get(i), T);
             s.put("VoyageType", p.voyageType);
             s.put("PolicyId", p.id);
-            s.put("FlightNo", l.sched.flightNo);
-            s.put("AirCode", l.sched.airline);
-            s.put("AirName", airlineName(l.sched.airline));
-            s.put("AirPlaneType", l.sched.plane);
-            s.put("Cabin", l.cabin);
-            s.put("CabinPrice", l.price);
+            s.put("CabinPrice", p.legs.get(i).price);
             s.put("AirportFee", data.fees.airportFee);
             s.put("FuelFee", data.fees.fuelFee);
             s.put("SeatCount", p.seats);
-            s.put("DepartureAirportCode", from.code);
-            s.put("DepartureAirport", from.name);
-            s.put("DepartureCity", from.city);
-            s.put("DepartureTerminal", from.terminal);
-            s.put("DepartureTime", l.departure().format(T));
-            s.put("ArrivalAirportCode", to.code);
-            s.put("ArrivalAirport", to.name);
-            s.put("ArrivalCity", to.city);
-            s.put("ArrivalTerminal", to.terminal);
-            s.put("ArrivalTime", l.arrival().format(T));
-            s.put("StopAirportCode", "");
-            s.put("StopAirport", "");
-            s.put("StopCity", "");
-            s.put("StopTerminal", "");
             segs.add(s);
         }
         m.put("Segment", segs);
@@ -651,13 +680,17 @@ public class Flights {
         return h >= 6 && h < 12 ? "1" : h >= 12 && h < 18 ? "2" : h >= 18 ? "3" : "0";
     }
 
+    /** The first Segment of the SearchFlight asked for, or null. */
+    private static Req firstSegment(Req r) {
+        List<Req> segs = r.obj("SearchFlight").list("Segment");
+        return segs.isEmpty() ? null : segs.get(0);
+    }
+
     Res searchFlights(Req r) {
-        Req q = r.obj("SearchFlight");
-        List<Req> segs = q.list("Segment");
-        if (segs.isEmpty()) {
+        Req seg = firstSegment(r);
+        if (seg == null) {
             return Res.fail("请选择航线");
         }
-        Req seg = segs.get(0);
         LocalDate d = date(seg.str("DepartureDate"));
         if (d == null) {
             return Res.fail("日期格式错误");
@@ -674,38 +707,13 @@ public class Flights {
             Cabin c = open.get(0);
             double price = fare(s, d, c);
             Leg l = new Leg(s, d, c.code, price);
-            Airport from = airport(s.from), to = airport(s.to);
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("FlightNo", s.flightNo);
-            m.put("AirCode", s.airline);
-            m.put("AirName", airlineName(s.airline));
-            m.put("AirImageUrl", image(s.airline));
-            m.put("DepartureAirportCode", from.code);
-            m.put("DepartureAirport", from.name);
-            m.put("DepartureCity", from.city);
-            m.put("DepartureTerminal", from.terminal);
-            m.put("DepartureTime", l.departure().format(S));
-            m.put("ArrivalAirportCode", to.code);
-            m.put("ArrivalAirport", to.name);
-            m.put("ArrivalCity", to.city);
-            m.put("ArrivalTerminal", to.terminal);
-            m.put("ArrivalTime", l.arrival().format(S));
-            m.put("FromAirport", from.name);
-            m.put("FromCity", from.city);
-            m.put("FromCityCode", from.code);
-            m.put("ToAirport", to.name);
-            m.put("ToCity", to.city);
-            m.put("ToCityCode", to.code);
+            Map<String, Object> m = found(l);
             m.put("TicketPrice", price);
             m.put("Discount", Double.parseDouble(tenths(price / s.fullPrice * 10)));
             m.put("SeatCount", String.valueOf(seatsLeft(s, d, c.code, c.seats)));
             m.put("PolicyId", "P." + legId(l));
-            m.put("PolicySource", data.policySource);
             m.put("VoyageType", 1);
-            m.put("IsInternational", false);
             m.put("TimeSolt", timeSlot(s.dep));
-            m.put("TakeOffStartTime", "");
-            m.put("TakeOffEndTime", "");
             list.add(m);
         }
         Map<String, Object> out = new LinkedHashMap<>();
@@ -714,12 +722,10 @@ public class Flights {
     }
 
     Res flightDetails(Req r) {
-        Req q = r.obj("SearchFlight");
-        List<Req> segs = q.list("Segment");
-        if (segs.isEmpty()) {
+        Req seg = firstSegment(r);
+        if (seg == null) {
             return Res.fail("请选择航班");
         }
-        Req seg = segs.get(0);
         Sched s = scheds.get(seg.str("FlightNo"));
         LocalDate d = date(seg.str("DepartureDate"));
         if (s == null || d == null || !s.from.equals(seg.str("DepartureAirportCode")) || !s.to.equals(seg.str("ArrivalAirportCode"))
@@ -757,42 +763,17 @@ public class Flights {
             cabinList.add(m);
         }
         Leg l = new Leg(s, d, open.get(0).code, fare(s, d, open.get(0)));
-        Airport from = airport(s.from), to = airport(s.to);
-        Map<String, Object> m = new LinkedHashMap<>();
+        Map<String, Object> m = found(l);
         m.put("FlightDetailsNo", "FD." + s.flightNo + "." + d.format(D));
-        m.put("FlightNo", s.flightNo);
-        m.put("AirCode", s.airline);
-        m.put("AirName", airlineName(s.airline));
-        m.put("AirImageUrl", image(s.airline));
-        m.put("DepartureAirportCode", from.code);
-        m.put("DepartureAirport", from.name);
-        m.put("DepartureCity", from.city);
-        m.put("DepartureTerminal", from.terminal);
-        m.put("DepartTerminal", from.terminal);
-        m.put("DepartureTime", l.departure().format(S));
-        m.put("ArrivalAirportCode", to.code);
-        m.put("ArrivalAirport", to.name);
-        m.put("ArrivalCity", to.city);
-        m.put("ArrivalTerminal", to.terminal);
-        m.put("ArriveTerminal", to.terminal);
-        m.put("ArrivalTime", l.arrival().format(S));
-        m.put("FromAirport", from.name);
-        m.put("FromCity", from.city);
-        m.put("FromCityCode", from.code);
-        m.put("ToAirport", to.name);
-        m.put("ToCity", to.city);
-        m.put("ToCityCode", to.code);
+        m.put("DepartTerminal", airport(s.from).terminal);
+        m.put("ArriveTerminal", airport(s.to).terminal);
         m.put("TicketPrice", l.price);
         m.put("Discount", (int) Math.round(l.price / s.fullPrice * 100));
         m.put("AirportFee", data.fees.airportFee);
         m.put("FuelFee", data.fees.fuelFee);
         m.put("Taxes", data.fees.airportFee + data.fees.fuelFee);
-        m.put("PolicySource", data.policySource);
         m.put("SeatCount", seats);
         m.put("TimeSolt", Integer.parseInt(timeSlot(s.dep)));
-        m.put("IsInternational", false);
-        m.put("TakeOffStartTime", "");
-        m.put("TakeOffEndTime", "");
         m.put("CabinList", cabinList);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("FlightDetails", m);
@@ -888,32 +869,10 @@ public class Flights {
             for (Policy p : hotOptions(h)) {
                 List<Object> segs = new ArrayList<>();
                 for (int i = 0; i < p.legs.size(); i++) {
-                    Leg l = p.legs.get(i);
-                    Airport from = airport(l.sched.from), to = airport(l.sched.to);
-                    Map<String, Object> s = new LinkedHashMap<>();
-                    s.put("SegmentNo", i + 1);
-                    s.put("FlightNo", l.sched.flightNo);
-                    s.put("AirCode", l.sched.airline);
-                    s.put("AirName", airlineName(l.sched.airline));
-                    s.put("AirPlaneType", l.sched.plane);
-                    s.put("Cabin", l.cabin);
-                    s.put("CabinPrice", money(l.price));
+                    Map<String, Object> s = segment(i, p.legs.get(i), S);
+                    s.put("CabinPrice", money(p.legs.get(i).price));
                     s.put("AirportFee", money(data.fees.airportFee));
                     s.put("FuelFee", money(data.fees.fuelFee));
-                    s.put("DepartureCity", from.city);
-                    s.put("DepartureAirportCode", from.code);
-                    s.put("DepartureAirport", from.name);
-                    s.put("DepartureTerminal", from.terminal);
-                    s.put("DepartureTime", l.departure().format(S));
-                    s.put("ArrivalCity", to.city);
-                    s.put("ArrivalAirportCode", to.code);
-                    s.put("ArrivalAirport", to.name);
-                    s.put("ArrivalTerminal", to.terminal);
-                    s.put("ArrivalTime", l.arrival().format(S));
-                    s.put("StopAirportCode", "");
-                    s.put("StopAirport", "");
-                    s.put("StopTerminal", "");
-                    s.put("StopCity", "");
                     segs.add(s);
                 }
                 Map<String, Object> m = new LinkedHashMap<>();

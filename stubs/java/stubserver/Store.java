@@ -45,19 +45,23 @@ public class Store {
         }
     }
 
-    public static class Traveller {
-        public int ID, PsgerType;
-        public String AccountGuid, PsgerName, PsgerCardType, PsgerCardID, PsgerPhone;
+    /** A saved traveller, address or contact of an account. */
+    public static class Row {
+        public int ID;
+        public String AccountGuid;
     }
 
-    public static class Address {
-        public int ID;
-        public String AccountGuid, Contact, ContactPhone, Provinces, City, District, MinuteAddress, Phone = "";
+    public static class Traveller extends Row {
+        public int PsgerType;
+        public String PsgerName, PsgerCardType, PsgerCardID, PsgerPhone;
     }
 
-    public static class Contact {
-        public int ID;
-        public String AccountGuid, Contact, ContactPhone, ContactEmail, Phone = "";
+    public static class Address extends Row {
+        public String Contact, ContactPhone, Provinces, City, District, MinuteAddress, Phone = "";
+    }
+
+    public static class Contact extends Row {
+        public String Contact, ContactPhone, ContactEmail, Phone = "";
         public boolean IsLinKman;
     }
 
@@ -177,20 +181,13 @@ public class Store {
         a.passHash = hash(s.PassWord);
         accounts.put(a.Guid, a);
         for (Traveller t : s.travellers) {
-            t.ID = nextId++;
-            t.AccountGuid = a.Guid;
-            t.PsgerType = psgerType(t.PsgerCardType, t.PsgerCardID);
-            travellers.add(t);
+            add(travellers, t, a.Guid).PsgerType = psgerType(t.PsgerCardType, t.PsgerCardID);
         }
         for (Contact c : s.contacts) {
-            c.ID = nextId++;
-            c.AccountGuid = a.Guid;
-            contacts.add(c);
+            add(contacts, c, a.Guid);
         }
         for (Address ad : s.addresses) {
-            ad.ID = nextId++;
-            ad.AccountGuid = a.Guid;
-            addresses.add(ad);
+            add(addresses, ad, a.Guid);
         }
         Contact c = s.contacts.get(0);
         LocalDate today = nowTime().toLocalDate();
@@ -391,8 +388,7 @@ public class Store {
     private static <T> List<T> owned(List<T> all, String guid) {
         List<T> out = new ArrayList<>();
         for (T t : all) {
-            String owner = t instanceof Traveller ? ((Traveller) t).AccountGuid : t instanceof Address ? ((Address) t).AccountGuid
-                    : t instanceof Contact ? ((Contact) t).AccountGuid : t instanceof Notice ? ((Notice) t).AccountGuid
+            String owner = t instanceof Row ? ((Row) t).AccountGuid : t instanceof Notice ? ((Notice) t).AccountGuid
                     : t instanceof Order ? ((Order) t).BuyerGuid : ((Demand) t).BuyerGuid;
             if (owner.equals(guid)) {
                 out.add(t);
@@ -787,6 +783,19 @@ public class Store {
 
     // ---- travellers, addresses, contacts ----
 
+    /** Gives the row a new ID and the account, and keeps it. */
+    private <T extends Row> T add(List<T> rows, T row, String guid) {
+        row.ID = nextId++;
+        row.AccountGuid = guid;
+        rows.add(row);
+        return row;
+    }
+
+    private static Res delete(List<? extends Row> rows, Req r, String missing) {
+        return rows.removeIf(x -> x.ID == r.num("ID", -1) && x.AccountGuid.equals(r.str("AccountGuid")))
+                ? Res.ok(EMPTY, "删除成功") : Res.fail(missing);
+    }
+
     Res selectTravellers(Req r) {
         if (byGuid(r.str("AccountGuid")) == null) {
             return Res.fail("用户不存在");
@@ -800,7 +809,7 @@ public class Store {
         return Res.ok(map("UsedTraveller", list), "成功");
     }
 
-    private Res saveTraveller(Req r, boolean insert) {
+    Res saveTraveller(Req r, boolean insert) {
         Req t = r.obj("UsedTraveller");
         String guid = t.str("AccountGuid"), type = t.str("PsgerCardType"), card = t.str("PsgerCardID");
         if (byGuid(guid) == null) {
@@ -824,10 +833,7 @@ public class Store {
             }
         }
         if (insert) {
-            row = new Traveller();
-            row.ID = nextId++;
-            row.AccountGuid = guid;
-            travellers.add(row);
+            row = add(travellers, new Traveller(), guid);
         } else if (row == null) {
             return Res.fail("旅客不存在");
         }
@@ -839,17 +845,8 @@ public class Store {
         return Res.ok(EMPTY, insert ? "添加成功" : "修改成功");
     }
 
-    Res insertTraveller(Req r) {
-        return saveTraveller(r, true);
-    }
-
-    Res updateTraveller(Req r) {
-        return saveTraveller(r, false);
-    }
-
     Res deleteTraveller(Req r) {
-        return travellers.removeIf(t -> t.ID == r.num("ID", -1) && t.AccountGuid.equals(r.str("AccountGuid")))
-                ? Res.ok(EMPTY, "删除成功") : Res.fail("旅客不存在");
+        return delete(travellers, r, "旅客不存在");
     }
 
     Res selectAddresses(Req r) {
@@ -864,7 +861,7 @@ public class Store {
         return Res.ok(map("Address", list), "成功");
     }
 
-    private Res saveAddress(Req r, boolean insert) {
+    Res saveAddress(Req r, boolean insert) {
         Req t = r.obj("UsedAddress");
         String guid = t.str("AccountGuid");
         if (byGuid(guid) == null) {
@@ -875,10 +872,7 @@ public class Store {
         }
         Address row = null;
         if (insert) {
-            row = new Address();
-            row.ID = nextId++;
-            row.AccountGuid = guid;
-            addresses.add(row);
+            row = add(addresses, new Address(), guid);
         } else {
             for (Address x : addresses(guid)) {
                 if (x.ID == t.num("ID", 0)) {
@@ -898,17 +892,8 @@ public class Store {
         return Res.ok(EMPTY, insert ? "添加成功" : "修改成功");
     }
 
-    Res insertAddress(Req r) {
-        return saveAddress(r, true);
-    }
-
-    Res updateAddress(Req r) {
-        return saveAddress(r, false);
-    }
-
     Res deleteAddress(Req r) {
-        return addresses.removeIf(a -> a.ID == r.num("ID", -1) && a.AccountGuid.equals(r.str("AccountGuid")))
-                ? Res.ok(EMPTY, "删除成功") : Res.fail("地址不存在");
+        return delete(addresses, r, "地址不存在");
     }
 
     /** IsLinKman=true: the default contact(s) only; false: all of them. */
@@ -927,7 +912,7 @@ public class Store {
         return Res.ok(map("UsedContacts", list), "成功");
     }
 
-    private Res saveContact(Req r, boolean insert) {
+    Res saveContact(Req r, boolean insert) {
         Req t = r.obj("UsedContacts");
         String guid = t.str("AccountGuid");
         if (byGuid(guid) == null) {
@@ -948,10 +933,7 @@ public class Store {
             }
         }
         if (insert) {
-            row = new Contact();
-            row.ID = nextId++;
-            row.AccountGuid = guid;
-            contacts.add(row);
+            row = add(contacts, new Contact(), guid);
         } else if (row == null) {
             return Res.fail("联系人不存在");
         }
@@ -967,17 +949,8 @@ public class Store {
         return Res.ok(EMPTY, insert ? "添加成功" : "修改成功");
     }
 
-    Res insertContact(Req r) {
-        return saveContact(r, true);
-    }
-
-    Res updateContact(Req r) {
-        return saveContact(r, false);
-    }
-
     Res deleteContact(Req r) {
-        return contacts.removeIf(c -> c.ID == r.num("ID", -1) && c.AccountGuid.equals(r.str("AccountGuid")))
-                ? Res.ok(EMPTY, "删除成功") : Res.fail("联系人不存在");
+        return delete(contacts, r, "联系人不存在");
     }
 
     // ---- demands and orders ----

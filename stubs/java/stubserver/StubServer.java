@@ -51,16 +51,16 @@ public class StubServer {
         route("User/ModifyUserNameByPhone", s::modifyName);
         route("User/ModifyEmailByPhone", s::modifyEmail);
         route("User/SelectUsedTraveller", s::selectTravellers);
-        route("User/InsertUsedTraveller", s::insertTraveller);
-        route("User/UpdateUsedTraveller", s::updateTraveller);
+        route("User/InsertUsedTraveller", r -> s.saveTraveller(r, true));
+        route("User/UpdateUsedTraveller", r -> s.saveTraveller(r, false));
         route("User/DeleteUsedTraveller", s::deleteTraveller);
         route("User/SelectAddress", s::selectAddresses);
-        route("User/InsertAddress", s::insertAddress);
-        route("User/UpdateAddress", s::updateAddress);
+        route("User/InsertAddress", r -> s.saveAddress(r, true));
+        route("User/UpdateAddress", r -> s.saveAddress(r, false));
         route("User/DeleteAddress", s::deleteAddress);
         route("User/SelectUsedContacs", s::selectContacts);
-        route("User/InsertUsedContacs", s::insertContact);
-        route("User/UpdateUsedContacs", s::updateContact);
+        route("User/InsertUsedContacs", r -> s.saveContact(r, true));
+        route("User/UpdateUsedContacs", r -> s.saveContact(r, false));
         route("User/DeleteUsedContacs", s::deleteContact);
         route("Policy/PriceRange", f::priceRange);
         route("Policy/MinPrice", f::minPrice);
@@ -277,8 +277,8 @@ public class StubServer {
             return s.equalsIgnoreCase("true") || s.equals("1");
         }
 
-        /** A nested object; an empty one when absent. */
-        Req obj(String key) {
+        /** The field, parsed when it is JSON sent as text (null when it does not parse). */
+        private JsonElement nested(String key) {
             JsonElement v = get(key);
             if (v != null && v.isJsonPrimitive()) {
                 try {
@@ -287,19 +287,18 @@ public class StubServer {
                     v = null;
                 }
             }
+            return v;
+        }
+
+        /** A nested object; an empty one when absent. */
+        Req obj(String key) {
+            JsonElement v = nested(key);
             return new Req(v != null && v.isJsonObject() ? v.getAsJsonObject() : new JsonObject());
         }
 
         /** A nested array of objects; empty when absent. */
         List<Req> list(String key) {
-            JsonElement v = get(key);
-            if (v != null && v.isJsonPrimitive()) {
-                try {
-                    v = JsonParser.parseString(v.getAsString());
-                } catch (RuntimeException e) {
-                    v = null;
-                }
-            }
+            JsonElement v = nested(key);
             List<Req> out = new ArrayList<>();
             if (v != null && v.isJsonArray()) {
                 for (JsonElement e : (JsonArray) v) {

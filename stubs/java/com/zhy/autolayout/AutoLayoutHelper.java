@@ -14,6 +14,9 @@ import android.widget.TextView;
 import com.zhy.autolayout.config.AutoLayoutConifg;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AutoLayoutHelper {
     /** Sorted by attribute id, as obtainStyledAttributes requires. */
     private static final int[] ATTRS = {
@@ -35,19 +38,22 @@ public class AutoLayoutHelper {
             PADDING_BOTTOM = 5, WIDTH = 6, HEIGHT = 7, MARGIN = 8, MARGIN_LEFT = 9, MARGIN_TOP = 10,
             MARGIN_RIGHT = 11, MARGIN_BOTTOM = 12;
 
-    /** Implemented by the Auto* layouts' LayoutParams: the design px per attribute, -1 where not given in px. */
-    public interface AutoLayoutParams {
-        int[] getAutoLayoutInfo();
-    }
-
     private final ViewGroup mHost;
+    /** The design px per attribute (-1 where not given in px) of the LayoutParams the host made from XML. */
+    private final Map<ViewGroup.LayoutParams, int[]> mInfo = new WeakHashMap<>();
 
     public AutoLayoutHelper(ViewGroup host) {
         mHost = host;
         AutoLayoutConifg.getInstance().init(host.getContext());
     }
 
-    public static int[] getAutoLayoutInfo(Context context, AttributeSet attrs) {
+    /** Keeps the design px of the XML attributes for the params that the host made from them. */
+    public <T extends ViewGroup.LayoutParams> T keep(T params, AttributeSet attrs) {
+        mInfo.put(params, getAutoLayoutInfo(mHost.getContext(), attrs));
+        return params;
+    }
+
+    private static int[] getAutoLayoutInfo(Context context, AttributeSet attrs) {
         int[] info = new int[ATTRS.length];
         TypedArray array = context.obtainStyledAttributes(attrs, ATTRS);
         for (int i = 0; i < ATTRS.length; i++) {
@@ -65,8 +71,9 @@ public class AutoLayoutHelper {
         for (int i = 0, n = mHost.getChildCount(); i < n; i++) {
             View view = mHost.getChildAt(i);
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (params instanceof AutoLayoutParams) {
-                apply(view, params, ((AutoLayoutParams) params).getAutoLayoutInfo());
+            int[] info = mInfo.get(params);
+            if (info != null) {
+                apply(view, params, info);
             }
         }
     }

@@ -21,20 +21,6 @@ public class AutoLinearLayout extends LinearLayout {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new AutoLayoutParams(getContext(), attrs);
-    }
-
-    private static class AutoLayoutParams extends LinearLayout.LayoutParams implements AutoLayoutHelper.AutoLayoutParams {
-        private final int[] mAutoLayoutInfo;
-
-        AutoLayoutParams(Context c, AttributeSet attrs) {
-            super(c, attrs);
-            mAutoLayoutInfo = AutoLayoutHelper.getAutoLayoutInfo(c, attrs);
-        }
-
-        @Override
-        public int[] getAutoLayoutInfo() {
-            return mAutoLayoutInfo;
-        }
+        return mHelper.keep(new LayoutParams(getContext(), attrs), attrs);
     }
 }

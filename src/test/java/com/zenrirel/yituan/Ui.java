@@ -1,6 +1,10 @@
 package com.zenrirel.yituan;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,8 +12,11 @@ import android.widget.TextView;
 import com.zenrirel.yituan.base.Site;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
@@ -48,6 +55,13 @@ public final class Ui {
         Site.writeAccount("demo");
     }
 
+    /** A clean start (freshState) with the seeded account logged in, on the main screen. */
+    public static MainActivity seededMain() {
+        freshState();
+        loginSeeded();
+        return Robolectric.setupActivity(MainActivity.class);
+    }
+
     /** Runs the main looper until the condition holds (answers arrive on OkHttp's thread), at most 10 s. */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -77,6 +91,64 @@ public final class Ui {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next activity the screen started (waits for the server's answer that starts it). */
+    public static Intent started(Activity from) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Builds the activity the intent names, as the system would start it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger put down in the middle of the view (its top for a drag), moved down by dy and lifted. */
+    public static void finger(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + (dy == 0 ? view.getHeight() / 2f : 10);
+        long t = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20 && dy != 0; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 20f, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** A finger tap on a view inside a list (the lists report child clicks from touches), then settles. */
+    public static void touch(RecyclerView list, View target) {
+        int[] at = new int[2], origin = new int[2];
+        target.getLocationOnScreen(at);
+        list.getLocationOnScreen(origin);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+            e.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        settle();
+    }
+
+    /** An 18-digit identity card number of someone born on that day (checksum right unless spoilt). */
+    public static String idCard(LocalDate birth, int sequence, boolean spoil) {
+        String body = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", sequence);
+        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (body.charAt(i) - '0') * w[i];
+        }
+        return body + "10X98765432".charAt((sum + (spoil ? 1 : 0)) % 11);
     }
 
     /** Every visible text under the view, joined by "|". */

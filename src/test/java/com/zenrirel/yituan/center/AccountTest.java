@@ -57,7 +57,7 @@ public class AccountTest {
 
     private static void opens(MainActivity main, int id, Class<?> screen) {
         click(main, id);
-        assertEquals(screen.getName(), started(main).getComponent().getClassName());
+        assertEquals(screen.getName(), Ui.started(main).getComponent().getClassName());
     }
 
     /** Types the code the server sent, one digit after the other, into the six boxes of the code screen. */
@@ -97,7 +97,7 @@ public class AccountTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(main).clearNextStartedActivities();
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
-        Intent dial = started(main);
+        Intent dial = Ui.started(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-55550100", dial.getDataString());
     }
@@ -106,7 +106,7 @@ public class AccountTest {
     public void passwordLoginFromTheOrderTabOpensIt() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.main_order);
-        Intent ask = started(main);
+        Intent ask = Ui.started(main);
         LoginActivity login = open(ask);
         EditText password = login.findViewById(R.id.login_edverification);
         click(login, R.id.login_yanjing);
@@ -130,7 +130,7 @@ public class AccountTest {
         String phone = newAccount("pass123");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.main_journey);
-        Intent ask = started(main);
+        Intent ask = Ui.started(main);
         LoginActivity login = open(ask);
         click(login, R.id.login_dynamicregister);
         Button getCode = login.findViewById(R.id.login_obtaincode);
@@ -166,7 +166,7 @@ public class AccountTest {
         click(register, R.id.register_button);
         Ui.waitUntil(register::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals(LoginActivity.class.getName(), started(register).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Ui.started(register).getComponent().getClassName());
         assertTrue(store().account(phone).passwordIs("abc123"));
     }
 
@@ -215,7 +215,7 @@ public class AccountTest {
         Store.Account me = loginNew();
         MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
         click(account, R.id.my_name_layout);
-        Intent ask = started(account);
+        Intent ask = Ui.started(account);
         AlterNameActivity name = open(ask);
         assertEquals(me.Phone, text(name, R.id.alter_ed));
         String newName = "lv" + me.Phone;

@@ -2,8 +2,6 @@ package com.zenrirel.yituan.center;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -13,7 +11,6 @@ import com.zenrirel.yituan.Ui;
 import com.zenrirel.yituan.base.Site;
 import com.zenrirel.yituan.testing.AppTestRunner;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,42 +83,21 @@ final class CenterUi {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The next activity the screen started (waits for the server's answer that starts it). */
-    static Intent started(Activity from) {
-        Ui.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Builds the activity the intent names, as the system would start it. */
-    @SuppressWarnings("unchecked")
+    /** Builds the activity the intent names, as the system would start it, and lets it lay out. */
     static <T extends Activity> T open(Intent intent) {
-        try {
-            T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
-                    .setup().get();
-            frames();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        T activity = Ui.open(intent);
+        frames();
+        return activity;
     }
 
     static <T extends Activity> T next(Activity from) {
-        return open(started(from));
+        return open(Ui.started(from));
     }
 
-    /** A finger put down in the middle of the view (its top for a drag), moved down by dy and lifted. */
+    /** Ui.finger between frames. */
     static void finger(View view, int dy) {
         frames();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + (dy == 0 ? view.getHeight() / 2f : 10);
-        long t = SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20 && dy != 0; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 20f, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+        Ui.finger(view, dy);
         frames();
     }
 

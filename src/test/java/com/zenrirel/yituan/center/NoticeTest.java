@@ -50,7 +50,7 @@ public class NoticeTest {
         click(main, R.id.main_center);
         frames();
         click(main, R.id.center_message_layout);
-        ActivityController<NoticeActivity> summary = Robolectric.buildActivity(NoticeActivity.class, started(main)).setup();
+        ActivityController<NoticeActivity> summary = Robolectric.buildActivity(NoticeActivity.class, Ui.started(main)).setup();
         NoticeActivity notice = summary.get();
         String newest = live.get(live.size() - 1).NoticeContent;
         Ui.waitUntil(() -> newest.equals(text(notice, R.id.notice_order_msg)));

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 import stubserver.Store;
 
@@ -108,31 +107,20 @@ public class SavedInfoTest {
 
     /** Answers the contact picker the add screen opened with the contact of the phone's address book. */
     private static void pickContact(Activity add) {
-        Intent pick = started(add);
+        Intent pick = Ui.started(add);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
-    }
-
-    /** An 18-digit identity card number of someone born on that day (checksum right unless spoilt). */
-    static String idCard(LocalDate birth, boolean spoil) {
-        String body = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * w[i];
-        }
-        return body + "10X98765432".charAt((sum + (spoil ? 1 : 0)) % 11);
     }
 
     @Test
     public void travellersAreAddedWithThePickersEditedAndDeleted() {
         InforActivity infor = openInfor(0);
         click(infor, R.id.fragment_add_traveller);
-        Intent intent = started(infor);
+        Intent intent = Ui.started(infor);
         AddTravellerActivity form = open(intent);
         type(form, R.id.add_traveller_name, "王小宝");
-        String child = idCard(LocalDate.now().minusYears(5), false);
+        String child = Ui.idCard(LocalDate.now().minusYears(5), 123, false);
         type(form, R.id.add_traveller_number, child);
         type(form, R.id.add_traveller_phone, "13912345678");
         click(form, R.id.add_traveller_gender);
@@ -147,7 +135,7 @@ public class SavedInfoTest {
         Ui.waitUntil(() -> Ui.texts(infor).contains("王小宝|儿童|身份证 " + child));
 
         finger(row(infor, R.id.tab_one_recycler, R.id.item_info_layout), 0);
-        intent = started(infor);
+        intent = Ui.started(infor);
         form = open(intent);
         assertTrue(Ui.texts(form).startsWith("常旅客详情|"));
         assertEquals("完成", text(form, R.id.add_traveller_button));
@@ -169,7 +157,7 @@ public class SavedInfoTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         InforActivity infor = openInfor(1);
         click(infor, R.id.tab_two_address);
-        Intent intent = started(infor);
+        Intent intent = Ui.started(infor);
         AddAddressActivity form = open(intent);
         click(form, R.id.add_address_book);
         pickContact(form);
@@ -183,7 +171,7 @@ public class SavedInfoTest {
         Ui.waitUntil(() -> Ui.texts(infor).contains("李四||四川省成都市成华区建设路1号"));
 
         finger(row(infor, R.id.tab_two_recycler, R.id.item_info_layout), 0);
-        intent = started(infor);
+        intent = Ui.started(infor);
         form = open(intent);
         assertTrue(Ui.texts(form).startsWith("地址详情|"));
         type(form, R.id.add_address_dizhi, "建设路2号");
@@ -200,7 +188,7 @@ public class SavedInfoTest {
     public void contactsAreAddedFromContactsAsDefaultEditedAndDeleted() {
         InforActivity infor = openInfor(2);
         click(infor, R.id.tab_three_contact);
-        Intent intent = started(infor);
+        Intent intent = Ui.started(infor);
         AddContactActivity form = open(intent);
         // without the permission the app asks first, then opens the picker once it is granted
         click(form, R.id.add_contact_book);
@@ -215,7 +203,7 @@ public class SavedInfoTest {
         Ui.waitUntil(() -> Ui.texts(infor).contains("李四||13912345678"));
 
         finger(row(infor, R.id.tab_three_recycler, R.id.item_info_layout), 0);
-        intent = started(infor);
+        intent = Ui.started(infor);
         form = open(intent);
         assertTrue(Ui.texts(form).startsWith("联系人详情|"));
         type(form, R.id.add_contact_email, "lisi@example.com");
@@ -235,9 +223,9 @@ public class SavedInfoTest {
         type(add, R.id.add_traveller_name, "王小宝");
         type(add, R.id.add_traveller_phone, "13912345678");
         answers(add, R.id.add_traveller_button, "请完善旅客信息");
-        type(add, R.id.add_traveller_number, idCard(LocalDate.of(1990, 5, 7), true));
+        type(add, R.id.add_traveller_number, Ui.idCard(LocalDate.of(1990, 5, 7), 123, true));
         answers(add, R.id.add_traveller_button, "证件号格式不正确");
-        type(add, R.id.add_traveller_number, idCard(LocalDate.of(1990, 5, 7), false));
+        type(add, R.id.add_traveller_number, Ui.idCard(LocalDate.of(1990, 5, 7), 123, false));
         type(add, R.id.add_traveller_phone, "1391234");
         answers(add, R.id.add_traveller_button, "手机号码格式错误");
         Ui.settle();

@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -145,20 +144,7 @@ final class FlightUi {
         while (!(parent instanceof RecyclerView)) {
             parent = (View) parent.getParent();
         }
-        int[] at = new int[2];
-        child.getLocationOnScreen(at);
-        int[] list = new int[2];
-        parent.getLocationOnScreen(list);
-        float x = at[0] + child.getWidth() / 2f;
-        float y = at[1] + child.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            e.offsetLocation(-list[0], -list[1]);
-            parent.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Ui.settle();
+        Ui.touch((RecyclerView) parent, child);
     }
 
     /** The root views of the windows shown, the last on top. */

@@ -151,7 +151,7 @@ public class ReservationTest {
         AddTravellerActivity add = Robolectric.buildActivity(AddTravellerActivity.class, intent).setup().get();
         String name = "周" + "甲乙丙丁戊己庚辛壬癸".charAt(new Random().nextInt(10)) + "测";
         ((EditText) add.findViewById(R.id.add_traveller_name)).setText(name);
-        ((EditText) add.findViewById(R.id.add_traveller_number)).setText(idNumber());
+        ((EditText) add.findViewById(R.id.add_traveller_number)).setText(Ui.idCard(LocalDate.of(1992, 5, 10), new Random().nextInt(1000), false));
         ((EditText) add.findViewById(R.id.add_traveller_phone)).setText("13612345678");
         add.findViewById(R.id.add_traveller_button).performClick();
         Ui.waitUntil(() -> names(rows).contains(name));
@@ -169,16 +169,5 @@ public class ReservationTest {
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(TravellerBean.class));
         FlightUi.back(openTravellers(booking));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(TravellerBean.class));
-    }
-
-    /** A valid mainland ID card number of a grown-up, different each run. */
-    static String idNumber() {
-        String body = "11010119920510" + String.format("%03d", new Random().nextInt(1000));
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
     }
 }

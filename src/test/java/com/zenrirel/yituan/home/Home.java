@@ -1,10 +1,8 @@
 package com.zenrirel.yituan.home;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -183,16 +181,9 @@ final class Home {
         pressed.put(v, System.currentTimeMillis());
     }
 
-    /** A finger tap (down, up) in the middle of the view, through its window. */
+    /** A finger tap in the middle of the view, through its window. */
     static void tap(View v) {
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0);
-        v.getRootView().dispatchTouchEvent(down);
-        v.getRootView().dispatchTouchEvent(up);
+        Ui.finger(v, 0);
         frame();
     }
 
@@ -241,13 +232,7 @@ final class Home {
     }
 
     static String idCard(LocalDate birth) {
-        String body = "110101" + birth.format(DateTimeFormatter.BASIC_ISO_DATE) + String.format("%03d", phones++ % 1000);
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * w[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
+        return Ui.idCard(birth, phones++ % 1000, false);
     }
 
     /** Posts to the stand-in server directly (test data and cross-checks), returning the answer. */

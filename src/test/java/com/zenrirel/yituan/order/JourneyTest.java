@@ -16,7 +16,6 @@ import com.zenrirel.yituan.testing.AppTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.UUID;
@@ -32,9 +31,7 @@ public class JourneyTest {
 
     @Before
     public void setUp() {
-        Ui.freshState();
-        Ui.loginSeeded();
-        main = Robolectric.setupActivity(MainActivity.class);
+        main = Ui.seededMain();
     }
 
     @SuppressWarnings("unchecked")

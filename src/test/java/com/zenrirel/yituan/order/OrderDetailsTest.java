@@ -16,7 +16,6 @@ import com.zenrirel.yituan.tool.pay.PayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -36,9 +35,7 @@ public class OrderDetailsTest {
 
     @Before
     public void setUp() {
-        Ui.freshState();
-        Ui.loginSeeded();
-        main = Robolectric.setupActivity(MainActivity.class);
+        main = Ui.seededMain();
     }
 
     private OrderDetailsActivity details(int tab, String id) {

@@ -17,8 +17,6 @@ import com.zenrirel.yituan.order.bean.DemendsBean;
 import com.zenrirel.yituan.order.bean.OrdersBean;
 import com.zenrirel.yituan.testing.AppTestRunner;
 
-import org.robolectric.Robolectric;
-
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -112,20 +110,9 @@ final class Orders {
 
     /** A finger tap on a view inside a list (the lists report child clicks from touches). */
     static void touch(RecyclerView list, View target) {
-        int[] at = new int[2], origin = new int[2];
-        target.getLocationOnScreen(at);
-        list.getLocationOnScreen(origin);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
         // past the double-tap window of an earlier tap
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            e.offsetLocation(-origin[0], -origin[1]);
-            list.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Ui.settle();
+        Ui.touch(list, target);
     }
 
     /** A finger pulling the list down from its top (pull to refresh). */
@@ -165,7 +152,7 @@ final class Orders {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        T activity = Ui.open(next);
         Ui.settle();
         return activity;
     }

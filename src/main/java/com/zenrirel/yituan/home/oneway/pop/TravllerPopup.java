@@ -77,16 +77,12 @@ public class TravllerPopup extends BasePopupWindow {
         setPopupWindowFullScreen(true);
         iniCreate();
         EventBus.getDefault().register(this);
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-            }
+    }
 
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                EventBus.getDefault().unregister(TravllerPopup.this);
-            }
-        });
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
