@@ -198,10 +198,6 @@ public class Flights {
         return a;
     }
 
-    public Sched sched(String flightNo) {
-        return scheds.get(flightNo);
-    }
-
     String airlineName(String code) {
         String n = airlines.get(code);
         return n == null ? code : n;
@@ -333,13 +329,7 @@ public class Flights {
             Cabin c = cabins.get(l.cabin);
             Level lv = data.levels.get(c.level);
             id.append(id.length() > 2 ? "_" : "").append(legId(l));
-            p.legs.add(l);
-            p.adultTicket += l.price;
-            p.childTicket += Math.min(l.price, round10(l.sched.fullPrice * data.fees.childRate));
-            p.fullPrice += l.sched.fullPrice;
-            p.airportFee += data.fees.airportFee;
-            p.fuelFee += data.fees.fuelFee;
-            p.childFuelFee += data.fees.childFuelFee;
+            addLeg(p, l);
             p.favorable += lv.favorable;
             p.review |= lv.review;
             p.passengerType = c.children && p.passengerType != 1 ? 2 : 1;
@@ -349,6 +339,17 @@ public class Flights {
         }
         p.id = id.toString();
         return p;
+    }
+
+    /** Adds a leg to an offer with its fares and fees. */
+    private void addLeg(Policy p, Leg l) {
+        p.legs.add(l);
+        p.adultTicket += l.price;
+        p.childTicket += Math.min(l.price, round10(l.sched.fullPrice * data.fees.childRate));
+        p.fullPrice += l.sched.fullPrice;
+        p.airportFee += data.fees.airportFee;
+        p.fuelFee += data.fees.fuelFee;
+        p.childFuelFee += data.fees.childFuelFee;
     }
 
     Policy hotPolicy(Hot h, LocalDate d) {
@@ -366,14 +367,7 @@ public class Flights {
         for (int i = 0; i < h.flights.size(); i++) {
             Sched s = scheds.get(h.flights.get(i));
             LocalDate day = i == 0 ? d : d.plusDays(h.returnAfter);
-            Leg l = new Leg(s, day, h.cabin, round10(s.fullPrice * h.discount / 10));
-            p.legs.add(l);
-            p.adultTicket += l.price;
-            p.childTicket += Math.min(l.price, round10(s.fullPrice * data.fees.childRate));
-            p.fullPrice += s.fullPrice;
-            p.airportFee += data.fees.airportFee;
-            p.fuelFee += data.fees.fuelFee;
-            p.childFuelFee += data.fees.childFuelFee;
+            addLeg(p, new Leg(s, day, h.cabin, round10(s.fullPrice * h.discount / 10)));
             p.seats = Math.min(p.seats, seatsLeft(s, day, h.cabin, h.seats));
         }
         return p;
@@ -506,22 +500,6 @@ public class Flights {
 
     // ---- Policy/* ----
 
-    /** The cheapest open fare of a route on a date, or -1. */
-    private double cheapest(String from, String to, LocalDate d, int need) {
-        double min = -1;
-        for (Sched s : schedsOn(from, to)) {
-            if (departed(s, d)) {
-                continue;
-            }
-            List<Cabin> open = openCabins(s, d, need);
-            if (!open.isEmpty()) {
-                double f = fare(s, d, open.get(0));
-                min = min < 0 ? f : Math.min(min, f);
-            }
-        }
-        return min;
-    }
-
     /**
      * Budget tiers below the full fare of the route(s); the success rate of a tier is the share of the economy
      * fares open in the coming days (each flight, day and cabin) within it (split over the segments by their full
@@ -600,9 +578,9 @@ public class Flights {
             }
             double min = -1;
             for (LocalDate d = s.isBefore(today) ? today : s; !d.isAfter(e); d = d.plusDays(1)) {
-                double c = cheapest(leg.str("DepartureAirportCode"), leg.str("ArrivalAirportCode"), d, 1);
-                if (c >= 0) {
-                    min = min < 0 ? c : Math.min(min, c);
+                Leg c = bestLeg(leg.str("DepartureAirportCode"), leg.str("ArrivalAirportCode"), d, 1, false);
+                if (c != null) {
+                    min = min < 0 ? c.price : Math.min(min, c.price);
                 }
             }
             if (min < 0) {
@@ -613,7 +591,7 @@ public class Flights {
         return Res.ok(money(total), "成功");
     }
 
-    /** The cheapest leg of a route on a date within a price and for a group, or null. */
+    /** The cheapest leg of a route on a date for a group (with children: in a cabin that takes them), or null. */
     private Leg bestLeg(String from, String to, LocalDate d, int need, boolean children) {
         Leg best = null;
         for (Sched s : schedsOn(from, to)) {

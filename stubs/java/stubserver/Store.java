@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Function;
 
 public class Store {
 
@@ -192,11 +193,11 @@ public class Store {
         Contact c = s.contacts.get(0);
         LocalDate today = nowTime().toLocalDate();
         for (SeedOrder so : s.orders) {
-            List<Leg> legs = new ArrayList<>();
+            List<String> legs = new ArrayList<>();
             for (SeedLeg l : so.legs) {
-                legs.add(flights.policy("P." + l.flight + "." + today.plusDays(l.day).format(Flights.D) + "." + l.cabin).legs.get(0));
+                legs.add(l.flight + "." + today.plusDays(l.day).format(Flights.D) + "." + l.cabin);
             }
-            Policy p = flights.flightPolicy(legs);
+            Policy p = flights.policy("P." + String.join("_", legs));
             List<Passenger> ps = new ArrayList<>();
             int adults = 0;
             for (int i : so.passengers) {
@@ -220,7 +221,7 @@ public class Store {
         }
         for (SeedDemand sd : s.demands) {
             Demand d = new Demand();
-            d.OrderID = "XQ" + nowTime().toLocalDate().format(Flights.D) + String.format(Locale.ROOT, "%04d", nextOrder++);
+            d.OrderID = newOrderId("XQ");
             d.BuyerGuid = a.Guid;
             d.createTime = now() - sd.minutesAgo * 60000L;
             d.VoyageType = String.valueOf(sd.voyages.size());
@@ -257,10 +258,6 @@ public class Store {
         return flights;
     }
 
-    public synchronized List<Account> accounts() {
-        return new ArrayList<>(accounts.values());
-    }
-
     /** The account with this Guid, phone or account name, or null. */
     public synchronized Account account(String key) {
         for (Account a : accounts.values()) {
@@ -272,27 +269,27 @@ public class Store {
     }
 
     public synchronized List<Traveller> travellers(String guid) {
-        return owned(travellers, guid);
+        return owned(travellers, x -> x.AccountGuid, guid);
     }
 
     public synchronized List<Address> addresses(String guid) {
-        return owned(addresses, guid);
+        return owned(addresses, x -> x.AccountGuid, guid);
     }
 
     public synchronized List<Contact> contacts(String guid) {
-        return owned(contacts, guid);
+        return owned(contacts, x -> x.AccountGuid, guid);
     }
 
     public synchronized List<Notice> notices(String guid) {
-        return owned(notices, guid);
+        return owned(notices, x -> x.AccountGuid, guid);
     }
 
     public synchronized List<Order> orders(String guid) {
-        return owned(orders, guid);
+        return owned(orders, x -> x.BuyerGuid, guid);
     }
 
     public synchronized List<Demand> demands(String guid) {
-        return owned(demands, guid);
+        return owned(demands, x -> x.BuyerGuid, guid);
     }
 
     public synchronized Order order(String orderId) {
@@ -319,11 +316,7 @@ public class Store {
         return c == null ? null : c[0];
     }
 
-    /** The version code the update check names (the installed app has 1). */
-    public synchronized int versionCode() {
-        return versionCode;
-    }
-
+    /** Sets the version code the update check names (the installed app has 1). */
     public synchronized void setVersionCode(int code) {
         versionCode = code;
     }
@@ -377,20 +370,12 @@ public class Store {
         return true;
     }
 
-    /** Whether a string is an order string this server signed. */
-    public synchronized boolean checkSign(String orderString) {
-        int i = orderString.lastIndexOf("&sign=");
-        return i > 0 && hmac(orderString.substring(0, i)).equals(orderString.substring(i + 6));
-    }
-
     // ---- helpers ----
 
-    private static <T> List<T> owned(List<T> all, String guid) {
+    private static <T> List<T> owned(List<T> all, Function<T, String> owner, String guid) {
         List<T> out = new ArrayList<>();
         for (T t : all) {
-            String owner = t instanceof Row ? ((Row) t).AccountGuid : t instanceof Notice ? ((Notice) t).AccountGuid
-                    : t instanceof Order ? ((Order) t).BuyerGuid : ((Demand) t).BuyerGuid;
-            if (owner.equals(guid)) {
+            if (owner.apply(t).equals(guid)) {
                 out.add(t);
             }
         }
@@ -403,12 +388,7 @@ public class Store {
 
     static String hash(String s) {
         try {
-            byte[] h = MessageDigest.getInstance("SHA-256").digest(("stand-in:" + s).getBytes(StandardCharsets.UTF_8));
-            StringBuilder b = new StringBuilder();
-            for (byte x : h) {
-                b.append(String.format("%02x", x));
-            }
-            return b.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(("stand-in:" + s).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -418,14 +398,18 @@ public class Store {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(data.payKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder b = new StringBuilder();
-            for (byte x : mac.doFinal(s.getBytes(StandardCharsets.UTF_8))) {
-                b.append(String.format("%02x", x));
-            }
-            return b.toString();
+            return hex(mac.doFinal(s.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder b = new StringBuilder();
+        for (byte x : bytes) {
+            b.append(String.format("%02x", x));
+        }
+        return b.toString();
     }
 
     private static Map<String, Object> map(Object... kv) {
