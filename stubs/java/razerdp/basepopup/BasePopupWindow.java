@@ -28,7 +28,6 @@ public abstract class BasePopupWindow {
     private boolean isExitAnimaPlaying;
     private boolean relativeToAnchorView;
     private boolean autoLocatePopup;
-    private int offsetX;
     private int offsetY;
 
     public BasePopupWindow(Context context) {
@@ -165,11 +164,11 @@ public abstract class BasePopupWindow {
                     yOff = -anchor.getHeight() - popupHeight - offsetY;
                 }
             }
-            mPopupWindow.showAsDropDown(anchor, offsetX, yOff);
+            mPopupWindow.showAsDropDown(anchor, 0, yOff);
         } else {
             View parent = anchor != null ? anchor
                     : ((Activity) mContext).findViewById(android.R.id.content);
-            mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, offsetX, offsetY);
+            mPopupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, offsetY);
         }
         if (mShowAnimation != null && mAnimaView != null) {
             mAnimaView.clearAnimation();

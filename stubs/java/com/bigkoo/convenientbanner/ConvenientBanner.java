@@ -75,7 +75,6 @@ public class ConvenientBanner<T> extends LinearLayout {
         mHolderCreator = holderCreator;
         mViewPager.setAdapter(new BannerPageAdapter());
         if (!mDatas.isEmpty()) mViewPager.setCurrentItem(mDatas.size() * MULTIPLE_COUNT / 2, false);
-        if (mPageIndicatorId != null) setPageIndicator(mPageIndicatorId);
         return this;
     }
 
@@ -108,8 +107,7 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPointLayout.getLayoutParams();
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL
-                ? RelativeLayout.TRUE : 0);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mPointLayout.setLayoutParams(params);
         return this;
     }
@@ -123,7 +121,7 @@ public class ConvenientBanner<T> extends LinearLayout {
         return this;
     }
 
-    public void stopTurning() {
+    private void stopTurning() {
         mTurning = false;
         removeCallbacks(mAdSwitchTask);
     }

@@ -54,7 +54,6 @@ public class OptionsPickerView<T> {
 
     private final Builder builder;
     private List<T> optionsItems;
-    private PickerDialog pickerDialog;
 
     private OptionsPickerView(Builder builder) {
         this.builder = builder;
@@ -66,8 +65,8 @@ public class OptionsPickerView<T> {
     }
 
     public void show() {
-        pickerDialog = new PickerDialog(builder.context, builder.textContentTitle, builder.textSizeTitle,
-                builder.textSizeSubmitCancel);
+        final PickerDialog pickerDialog = new PickerDialog(builder.context, builder.textContentTitle,
+                builder.textSizeTitle, builder.textSizeSubmitCancel);
         final NumberPicker picker = pickerDialog.addColumn(builder.context, builder.textSizeContent);
         if (optionsItems != null && !optionsItems.isEmpty()) {
             String[] values = new String[optionsItems.size()];
@@ -85,13 +84,9 @@ public class OptionsPickerView<T> {
                 if (builder.optionsSelectListener != null && optionsItems != null && !optionsItems.isEmpty()) {
                     builder.optionsSelectListener.onOptionsSelect(picker.getValue(), 0, 0, v);
                 }
-                dismiss();
+                pickerDialog.dialog.dismiss();
             }
         });
         pickerDialog.dialog.show();
-    }
-
-    public void dismiss() {
-        if (pickerDialog != null) pickerDialog.dialog.dismiss();
     }
 }

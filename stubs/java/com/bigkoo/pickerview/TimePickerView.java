@@ -60,14 +60,14 @@ public class TimePickerView {
     private static final int[] MAX = {2100, 12, 31, 23, 59, 59};
 
     private final Builder builder;
-    private PickerDialog pickerDialog;
 
     private TimePickerView(Builder builder) {
         this.builder = builder;
     }
 
     public void show() {
-        pickerDialog = new PickerDialog(builder.context, builder.textContentTitle, builder.textSizeTitle, 17);
+        final PickerDialog pickerDialog = new PickerDialog(builder.context, builder.textContentTitle,
+                builder.textSizeTitle, 17);
         final Calendar calendar = Calendar.getInstance();
         final NumberPicker[] pickers = new NumberPicker[FIELDS.length];
         for (int i = 0; i < FIELDS.length; i++) {
@@ -92,13 +92,9 @@ public class TimePickerView {
                     if (pickers[i] != null) chosen.set(FIELDS[i], pickers[i].getValue());
                 }
                 if (builder.timeSelectListener != null) builder.timeSelectListener.onTimeSelect(chosen.getTime(), v);
-                dismiss();
+                pickerDialog.dialog.dismiss();
             }
         });
         pickerDialog.dialog.show();
-    }
-
-    public void dismiss() {
-        if (pickerDialog != null) pickerDialog.dialog.dismiss();
     }
 }

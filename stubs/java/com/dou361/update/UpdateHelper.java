@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 public class UpdateHelper {
@@ -42,7 +41,6 @@ public class UpdateHelper {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient mClient = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-    private RequestType mMethod = RequestType.get;
     private String mCheckUrl;
     private ParseData mParser;
     private int mDialogLayout;
@@ -65,8 +63,8 @@ public class UpdateHelper {
         return instance;
     }
 
+    /** The check is a GET, the only RequestType. */
     public UpdateHelper setMethod(RequestType method) {
-        mMethod = method;
         return this;
     }
 
@@ -111,9 +109,6 @@ public class UpdateHelper {
         final UpdateListener listener = mUpdateListener;
         final int layout = mDialogLayout;
         final Request.Builder builder = new Request.Builder().url(mCheckUrl);
-        if (mMethod == RequestType.post) {
-            builder.post(RequestBody.create(null, new byte[0]));
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {

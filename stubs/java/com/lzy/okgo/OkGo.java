@@ -29,8 +29,6 @@ public class OkGo {
     private OkHttpClient okHttpClient;
     private final Handler mDelivery = new Handler(Looper.getMainLooper());
     private int mRetryCount = 3;
-    private CacheMode mCacheMode = CacheMode.NO_CACHE;
-    private long mCacheTime = -1;
 
     private OkGo() {
         okHttpClientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS)
@@ -110,14 +108,12 @@ public class OkGo {
         return this;
     }
 
+    /** No cache is kept (see CacheMode), so the cache settings are not stored. */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        mCacheMode = cacheMode;
         return this;
     }
 
     public OkGo setCacheTime(long cacheTime) {
-        if (cacheTime <= -1) cacheTime = -1;
-        mCacheTime = cacheTime;
         return this;
     }
 
@@ -132,13 +128,5 @@ public class OkGo {
 
     public int getRetryCount() {
         return mRetryCount;
-    }
-
-    public CacheMode getCacheMode() {
-        return mCacheMode;
-    }
-
-    public long getCacheTime() {
-        return mCacheTime;
     }
 }

@@ -34,10 +34,6 @@ public class Update implements Serializable {
         this.apkSize = apkSize;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }

@@ -2,5 +2,5 @@
 package com.dou361.update.type;
 
 public enum RequestType {
-    get, post
+    get
 }

@@ -18,23 +18,17 @@ import okhttp3.Response;
 
 public abstract class BaseRequest<R extends BaseRequest> {
     protected String url;
-    protected Object tag;
     protected int retryCount;
-    protected CacheMode cacheMode;
-    protected long cacheTime;
     protected HttpParams params = new HttpParams();
 
     public BaseRequest(String url) {
         this.url = url;
-        OkGo go = OkGo.getInstance();
-        retryCount = go.getRetryCount();
-        cacheMode = go.getCacheMode();
-        cacheTime = go.getCacheTime();
+        retryCount = OkGo.getInstance().getRetryCount();
     }
 
+    /** Nothing cancels by tag, and no cache is kept (see CacheMode): tag and the cache settings are not stored. */
     @SuppressWarnings("unchecked")
     public R tag(Object tag) {
-        this.tag = tag;
         return (R) this;
     }
 
@@ -50,14 +44,11 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     @SuppressWarnings("unchecked")
     public R cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return (R) this;
     }
 
     @SuppressWarnings("unchecked")
     public R cacheTime(long cacheTime) {
-        if (cacheTime <= -1) cacheTime = -1;
-        this.cacheTime = cacheTime;
         return (R) this;
     }
 
@@ -71,8 +62,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
      */
     public <T> void execute(final AbsCallback<T> callback) {
         callback.onBefore(this);
-        Request request = generateRequest().newBuilder().tag(tag).build();
-        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
+        OkGo.getInstance().getOkHttpClient().newCall(generateRequest()).enqueue(new Callback() {
             private int currentRetryCount = 0;
 
             @Override

@@ -4,7 +4,6 @@ package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,30 +83,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         convert(holder, mData.get(position));
     }
 
-    /** True for rows that span the whole grid and get no animation (empty view, section headers). */
-    protected boolean isFixedViewType(int type) {
-        return type == EMPTY_VIEW;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
-        if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = (GridLayoutManager) manager;
-            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return isFixedViewType(getItemViewType(position)) ? gridManager.getSpanCount() : 1;
-                }
-            });
-        }
-    }
-
     @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
-        if (mAnimationType == SCALEIN && !isFixedViewType(holder.getItemViewType())
+        if (mAnimationType == SCALEIN && holder.getItemViewType() != EMPTY_VIEW
                 && (!mFirstOnly || holder.getLayoutPosition() > mLastPosition)) {
             View view = holder.itemView;
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", 0.5f, 1f);

@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base.BaseSectionQuickAdapter): items
-// whose isHeader is true use the section head layout and convertHead, and span a whole grid row.
+// whose isHeader is true use the section head layout and convertHead.
 package com.chad.library.adapter.base;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
@@ -25,11 +25,6 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
     @Override
     protected int getLayoutIdForType(int viewType) {
         return viewType == SECTION_HEADER_VIEW ? mSectionHeadResId : super.getLayoutIdForType(viewType);
-    }
-
-    @Override
-    protected boolean isFixedViewType(int type) {
-        return super.isFixedViewType(type) || type == SECTION_HEADER_VIEW;
     }
 
     @Override
