@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Stack;
 
 /**
@@ -69,11 +68,9 @@ public class AppManager {
      * 结束所有Activity
      */
     public void finishAllActivity() {
-        List<Activity> list = new ArrayList<>(activityStack);
-        for (Activity activity : list) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
             finishActivity(activity);
         }
-        activityStack.clear();
     }
 
     /**

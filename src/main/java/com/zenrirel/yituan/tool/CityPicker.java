@@ -221,11 +221,6 @@ public class CityPicker {
         private boolean provinceCyclic = true;
         private boolean cityCyclic = true;
         private boolean districtCyclic = true;
-        /**
-         * NumberPicker always shows three rows, so this count is kept but does not change the
-         * wheel.
-         */
-        private int visibleItemsCount = 5;
         private int itemPadding = 5;
         private boolean onlyShowProvinceAndCity;
 
@@ -303,8 +298,10 @@ public class CityPicker {
             return this;
         }
 
+        /**
+         * NumberPicker always shows three rows, so the count does not change the wheel.
+         */
         public Builder visibleItemsCount(int count) {
-            this.visibleItemsCount = count;
             return this;
         }
 

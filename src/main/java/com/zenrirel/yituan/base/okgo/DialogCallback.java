@@ -3,19 +3,12 @@ package com.zenrirel.yituan.base.okgo;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.google.gson.Gson;
-import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.BaseRequest;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
-import okhttp3.Response;
-
 /**
- * 请求期间在Activity上显示加载对话框；返回的JSON用Gson解析成子类的泛型类型（AppResult&lt;X&gt;）
+ * 请求期间在Activity上显示加载对话框；返回的JSON同 StringCallback 解析
  */
-public abstract class DialogCallback<T> extends AbsCallback<T> {
+public abstract class DialogCallback<T> extends StringCallback<T> {
     private ProgressDialog mProgressDialog;
 
     public DialogCallback(Activity activity) {
@@ -30,12 +23,6 @@ public abstract class DialogCallback<T> extends AbsCallback<T> {
         if (!mProgressDialog.isShowing()) {
             mProgressDialog.show();
         }
-    }
-
-    @Override
-    public T convertSuccess(Response response) throws Exception {
-        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        return new Gson().fromJson(response.body().string(), type);
     }
 
     @Override

@@ -28,7 +28,6 @@ public class CityListAdapter extends BaseAdapter {
     private static final int TYPE_HOT = 1;
     private static final int TYPE_CITY = 2;
 
-    private Context mContext;
     private LayoutInflater inflater;
     private List<CityClass> mCities;
     private HashMap<String, Integer> letterIndexes = new HashMap<>();
@@ -37,7 +36,6 @@ public class CityListAdapter extends BaseAdapter {
     private OnCityClickListener onCityClickListener;
 
     public CityListAdapter(Context context, List<CityClass> cities, boolean isCN) {
-        this.mContext = context;
         this.inflater = LayoutInflater.from(context);
         this.mCities = new ArrayList<>(cities);
         recentAdapter = new HotCityGridAdapter(context, isCN, false);
