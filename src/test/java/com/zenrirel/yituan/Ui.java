@@ -10,16 +10,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenrirel.yituan.base.Site;
+import com.zenrirel.yituan.testing.AppTestRunner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import java.util.Random;
+import java.util.Scanner;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
+import stubserver.Store;
+
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +42,8 @@ public final class Ui {
     /** The seeded account of the stand-in server's data file. */
     public static final String SEEDED_GUID = "5a1c0f3e-7b2d-4c1e-9a2b-000000000001";
     public static final String SEEDED_PHONE = "13800000000";
+    private static final Random RANDOM = new Random();
+    private static final Map<View, Long> pressed = new WeakHashMap<>();
 
     private Ui() {
     }
@@ -53,6 +68,52 @@ public final class Ui {
         Site.writeGuid(SEEDED_GUID);
         Site.writePhone(SEEDED_PHONE);
         Site.writeAccount("demo");
+    }
+
+    /** A phone number no account has yet. */
+    public static String freePhone() {
+        String phone;
+        do {
+            phone = "139" + (10000000 + RANDOM.nextInt(89999999));
+        } while (AppTestRunner.SERVER.store().account(phone) != null);
+        return phone;
+    }
+
+    /** Registers a new account on the server (set-up, not through the screens) and returns its phone. */
+    public static String newAccount(String password) {
+        Store store = AppTestRunner.SERVER.store();
+        String phone = freePhone();
+        post("Basic/SendCode?phone=" + phone, "");
+        post("User/PhoneRegister?Phone=" + phone + "&PassWord=" + password + "&Code=" + store.lastCode(phone), "");
+        assertNotNull(store.account(phone));
+        return phone;
+    }
+
+    /** A new account (password pass123), stored as the session the way LoginActivity stores it. */
+    public static Store.Account loginNew() {
+        Store.Account a = AppTestRunner.SERVER.store().account(newAccount("pass123"));
+        Site.writeGuid(a.Guid);
+        Site.writePhone(a.Phone);
+        Site.writeAccount(a.Account);
+        return a;
+    }
+
+    /** Posts to the stand-in server directly (test data and cross-checks), returning the answer. */
+    public static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("site.http") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A clean start (freshState) with the seeded account logged in, on the main screen. */
@@ -138,6 +199,21 @@ public final class Ui {
             e.recycle();
         }
         settle();
+    }
+
+    /** Presses a button that ignores a second press within a second of wall-clock time (NoDoubleClickListener). */
+    public static void press(View v) {
+        Long last = pressed.get(v);
+        long wait = last == null ? 0 : last + 1001 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        v.performClick();
+        pressed.put(v, System.currentTimeMillis());
     }
 
     /** An 18-digit identity card number of someone born on that day (checksum right unless spoilt). */

@@ -48,13 +48,6 @@ public class AccountTest {
         Ui.freshState();
     }
 
-    private static MainActivity centreTab() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main, R.id.main_center);
-        frames();
-        return main;
-    }
-
     private static void opens(MainActivity main, int id, Class<?> screen) {
         click(main, id);
         assertEquals(screen.getName(), Ui.started(main).getComponent().getClassName());
@@ -127,7 +120,7 @@ public class AccountTest {
 
     @Test
     public void smsCodeLoginFromTheJourneyTabOpensIt() {
-        String phone = newAccount("pass123");
+        String phone = Ui.newAccount("pass123");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.id.main_journey);
         Intent ask = Ui.started(main);
@@ -157,7 +150,7 @@ public class AccountTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.toolbar_subtitle);
         RegisterActivity register = next(login);
-        String phone = freePhone();
+        String phone = Ui.freePhone();
         type(register, R.id.register_edphone, phone);
         answers(register, R.id.register_obtaincode, "验证码发送成功");
         type(register, R.id.register_edPass, "abc123");
@@ -172,7 +165,7 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsResetThroughThreeScreens() {
-        String phone = newAccount("old123");
+        String phone = Ui.newAccount("old123");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         click(login, R.id.find_pass);
         RetrievePassActivity first = next(login);
@@ -212,7 +205,7 @@ public class AccountTest {
 
     @Test
     public void nameEmailAndPasswordAreChangedFromMyAccount() {
-        Store.Account me = loginNew();
+        Store.Account me = Ui.loginNew();
         MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
         click(account, R.id.my_name_layout);
         Intent ask = Ui.started(account);
@@ -248,7 +241,7 @@ public class AccountTest {
 
     @Test
     public void boundPhoneIsChangedAfterPasswordAndCode() {
-        Store.Account me = loginNew();
+        Store.Account me = Ui.loginNew();
         MyAccountActivity account = Robolectric.setupActivity(MyAccountActivity.class);
         click(account, R.id.my_phone_layout);
         AlterNameActivity password = next(account);
@@ -258,7 +251,7 @@ public class AccountTest {
         click(password, R.id.button);
         AlterNameActivity newPhone = next(password);
         assertTrue(password.isFinishing());
-        String phone = freePhone();
+        String phone = Ui.freePhone();
         type(newPhone, R.id.alter_ed, phone);
         click(newPhone, R.id.button);
         RetrievePassSActivity code = next(newPhone);
@@ -272,7 +265,7 @@ public class AccountTest {
 
     @Test
     public void loginRefusesMissingFieldsNoAgreementWrongPasswordAndWrongCode() {
-        String phone = newAccount("pass123");
+        String phone = Ui.newAccount("pass123");
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         answers(login, R.id.login_button, "请输入账号");
         type(login, R.id.login_edphone, phone);
@@ -310,7 +303,7 @@ public class AccountTest {
         type(register, R.id.register_edPassTwo, "abc123");
         answers(register, R.id.register_button, "该手机号已注册");
 
-        String phone = freePhone();
+        String phone = Ui.freePhone();
         type(register, R.id.register_edphone, phone);
         ((CheckBox) register.findViewById(R.id.register_xieyiqueren)).setChecked(false);
         answers(register, R.id.register_button, "您还没有同意协议");

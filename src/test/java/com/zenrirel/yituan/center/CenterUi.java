@@ -7,29 +7,26 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.zenrirel.yituan.MainActivity;
+import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.Ui;
-import com.zenrirel.yituan.base.Site;
 import com.zenrirel.yituan.testing.AppTestRunner;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Random;
 import java.util.function.Predicate;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the centre tests: fresh accounts, started screens, finger gestures, dialogs and toasts. */
+/** Helpers of the centre tests: started screens, finger gestures, dialogs and toasts. */
 final class CenterUi {
-    private static final Random RANDOM = new Random();
 
     private CenterUi() {
     }
@@ -38,44 +35,12 @@ final class CenterUi {
         return AppTestRunner.SERVER.store();
     }
 
-    /** A phone number no account has yet. */
-    static String freePhone() {
-        String phone;
-        do {
-            phone = "139" + (10000000 + RANDOM.nextInt(89999999));
-        } while (store().account(phone) != null);
-        return phone;
-    }
-
-    /** Registers a new account on the server (set-up, not through the screens) and returns its phone. */
-    static String newAccount(String password) {
-        String phone = freePhone();
-        post("Basic/SendCode", "phone", phone);
-        post("User/PhoneRegister", "Phone", phone, "PassWord", password, "Code", store().lastCode(phone));
-        assertNotNull(store().account(phone));
-        return phone;
-    }
-
-    /** A new account (password pass123), stored as the session the way LoginActivity stores it. */
-    static Store.Account loginNew() {
-        Store.Account a = store().account(newAccount("pass123"));
-        Site.writeGuid(a.Guid);
-        Site.writePhone(a.Phone);
-        Site.writeAccount(a.Account);
-        return a;
-    }
-
-    private static void post(String path, String... kv) {
-        FormBody.Builder form = new FormBody.Builder().add("Sign", "123").add("RequestID", "1");
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        try {
-            new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("site.http") + path)
-                    .post(form.build()).build()).execute().close();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** The main screen on the 个人中心 tab. */
+    static MainActivity centreTab() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main, R.id.main_center);
+        frames();
+        return main;
     }
 
     /** Lets frames (layout) and delayed posts run. */

@@ -46,9 +46,7 @@ public class NoticeTest {
     public void orderNoticesAreSummarisedListedMarkedReadRefreshedAndDeleted() throws Exception {
         List<Store.Notice> live = live();
         long unread = live.stream().filter(n -> !n.IsRead).count();
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main, R.id.main_center);
-        frames();
+        MainActivity main = centreTab();
         click(main, R.id.center_message_layout);
         ActivityController<NoticeActivity> summary = Robolectric.buildActivity(NoticeActivity.class, Ui.started(main)).setup();
         NoticeActivity notice = summary.get();

@@ -70,15 +70,13 @@ public class SavedInfoTest {
     @Before
     public void setUp() {
         Ui.freshState();
-        me = loginNew();
+        me = Ui.loginNew();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     /** 个人中心 → 常用信息, on the given tab. */
     private InforActivity openInfor(int tab) {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main, R.id.main_center);
-        frames();
+        MainActivity main = centreTab();
         click(main, R.id.center_information_layout);
         InforActivity infor = next(main);
         String shown = Ui.texts(infor);

@@ -216,9 +216,7 @@ public class FlightSearchTest {
     @Test
     public void sortsByPriceAndByTime() {
         AirListActivity list = searchOneWay("PEK", "SHA", LocalDate.now().plusDays(2));
-        View window = popup(list, R.id.air_price);
-        ((ViewGroup) window.findViewById(R.id.popup_hotspot_anima)).getChildAt(0).performClick();
-        FlightUi.frames();
+        sort(list, R.id.air_price, 0);
         assertEquals("从低到高", ((TextView) list.findViewById(R.id.air_priceTV)).getText().toString());
         assertEquals(sorted(prices(list), false), prices(list));
         sort(list, R.id.air_price, 1);

@@ -14,7 +14,6 @@ import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.Ui;
 import com.zenrirel.yituan.base.Site;
 import com.zenrirel.yituan.home.oneway.FillActivity;
-import com.zenrirel.yituan.testing.AppTestRunner;
 import com.zenrirel.yituan.tool.calendar.MyCalendarActivity;
 import com.zenrirel.yituan.tool.calendar.bean.Moondata;
 import com.zenrirel.yituan.tool.cityList.CityPickerActivity;
@@ -22,18 +21,10 @@ import com.zenrirel.yituan.tool.cityList.CityPickerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.WeakHashMap;
 
 import okhttp3.Dispatcher;
 
@@ -43,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the home tab's demand jobs as a user takes them, shared by the tests of this package. */
 final class Home {
-    private static final Map<View, Long> pressed = new WeakHashMap<>();
-    private static int phones = (int) (System.nanoTime() % 9000000);
+    private static int cards = (int) (System.nanoTime() % 9000000);
 
     private Home() {
     }
@@ -158,27 +148,12 @@ final class Home {
                 }
             }
         }
-        press(pop.findViewById(R.id.popup_travller_suer));
+        Ui.press(pop.findViewById(R.id.popup_travller_suer));
         frame();
     }
 
     static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ISO_LOCAL_DATE);
-    }
-
-    /** Presses a button that ignores a second press within a second of wall-clock time (NoDoubleClickListener). */
-    static void press(View v) {
-        Long last = pressed.get(v);
-        long wait = last == null ? 0 : last + 1001 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        v.performClick();
-        pressed.put(v, System.currentTimeMillis());
     }
 
     /** A finger tap in the middle of the view, through its window. */
@@ -211,46 +186,22 @@ final class Home {
         }
     }
 
-    /** Registers a new account on the server and stores its session as LoginActivity does. */
+    /** A new account as the session, named as a person (the fill screen's contact field, filled with it, drops digits). */
     static String newUser() {
-        String phone = "139" + String.format("%08d", phones++);
-        post("Basic/SendCode?phone=" + phone, "");
-        post("User/PhoneRegister?Phone=" + phone + "&PassWord=abc123&Code="
-                + AppTestRunner.SERVER.store().lastCode(phone), "");
-        String guid = AppTestRunner.SERVER.store().account(phone).Guid;
-        Site.writeGuid(guid);
-        Site.writePhone(phone);
+        String guid = Ui.loginNew().Guid;
         Site.writeAccount("新用户");
         return guid;
     }
 
     /** Saves a frequent traveller for the account (an 身份证 number of the birth date). */
     static void traveller(String guid, String name, LocalDate birth) {
-        post("User/InsertUsedTraveller", "{\"Sign\":\"123\",\"RequestID\":\"1\",\"UsedTraveller\":{\"ID\":0,"
+        Ui.post("User/InsertUsedTraveller", "{\"Sign\":\"123\",\"RequestID\":\"1\",\"UsedTraveller\":{\"ID\":0,"
                 + "\"PsgerName\":\"" + name + "\",\"PsgerCardType\":\"1\",\"PsgerPhone\":\"13900000000\","
                 + "\"PsgerCardID\":\"" + idCard(birth) + "\",\"AccountGuid\":\"" + guid + "\"}}");
     }
 
     static String idCard(LocalDate birth) {
-        return Ui.idCard(birth, phones++ % 1000, false);
-    }
-
-    /** Posts to the stand-in server directly (test data and cross-checks), returning the answer. */
-    static String post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("site.http") + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Ui.idCard(birth, cards++ % 1000, false);
     }
 
     static String toast() {

@@ -74,7 +74,7 @@ public class OneWayDemandTest {
 
         Home.pickCity(main, tab.findViewById(R.id.start), "PEK");
         Home.pickCity(main, tab.findViewById(R.id.end), "SHA");
-        String range = Home.post("Policy/PriceRange", "{\"VoyageType\":\"1\",\"Segment\":[{\"SegmentNo\":1,"
+        String range = Ui.post("Policy/PriceRange", "{\"VoyageType\":\"1\",\"Segment\":[{\"SegmentNo\":1,"
                 + "\"DepartureAirportCode\":\"PEK\",\"ArrivalAirportCode\":\"SHA\"}]}");
         assertEquals((int) JsonParser.parseString(range).getAsJsonObject().getAsJsonObject("Data")
                 .getAsJsonObject("PriceRange").get("MinPrice").getAsDouble() + "", text(R.id.oneway_shop_price));
@@ -172,7 +172,7 @@ public class OneWayDemandTest {
         assertEquals("请至填写一位乘机人信息", Home.toast());
 
         View pop = Home.travellers(fill);
-        Home.press(pop.findViewById(R.id.popup_travller_suer));
+        Ui.press(pop.findViewById(R.id.popup_travller_suer));
         assertEquals("亲，您还没有添加任何旅客，请至少添加一位旅客", Home.toast());
         Home.choose(pop, "成人甲", "成人乙");
         assertEquals("成人人数不能超过1人", Home.toast());

@@ -39,7 +39,7 @@ public class RoundTripDemandTest {
 
     /** The server's lowest fare of one leg within the window, asked directly. */
     private static int lowest(String from, String to, int start, int end) {
-        String answer = Home.post("Policy/MinPrice", "{\"FlightList\":[{\"Segment\":1,\"DepartureAirportCode\":\""
+        String answer = Ui.post("Policy/MinPrice", "{\"FlightList\":[{\"Segment\":1,\"DepartureAirportCode\":\""
                 + from + "\",\"ArrivalAirportCode\":\"" + to + "\",\"DepartureSDate\":\"" + Home.day(start)
                 + "\",\"DepartureEDate\":\"" + Home.day(end) + "\"}]}");
         return (int) JsonParser.parseString(answer).getAsJsonObject().get("Data").getAsDouble();

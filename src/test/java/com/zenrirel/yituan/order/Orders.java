@@ -23,10 +23,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.Store;
 
 import static android.os.Looper.getMainLooper;
@@ -66,16 +62,10 @@ final class Orders {
     }
 
     private static String created(String path, String json) {
-        try {
-            Request request = new Request.Builder().url("http://127.0.0.1:" + AppTestRunner.SERVER.port() + "/api/" + path)
-                    .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)).build();
-            String body = new OkHttpClient().newCall(request).execute().body().string();
-            String id = body.replaceAll("(?s).*\"OrderId\":\"([A-Z0-9]+)\".*", "$1");
-            assertEquals(body, true, id.matches("[A-Z]{2}\\d+"));
-            return id;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        String body = Ui.post(path, json);
+        String id = body.replaceAll("(?s).*\"OrderId\":\"([A-Z0-9]+)\".*", "$1");
+        assertEquals(body, true, id.matches("[A-Z]{2}\\d+"));
+        return id;
     }
 
     /** The 机票订单 tab of the main screen, loaded. */

@@ -70,17 +70,9 @@ public class PayTest {
         return Orders.follow(main, PayActivity.class);
     }
 
-    private long lastTap;
-
     /** A tap on a button that drops a second tap within a second (of real time). */
-    private void click(View v) {
-        try {
-            Thread.sleep(Math.max(0, lastTap + 1050 - System.currentTimeMillis()));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-        lastTap = System.currentTimeMillis();
+    private static void click(View v) {
+        Ui.press(v);
         Ui.settle();
     }
 
