@@ -1,10 +1,13 @@
 package com.zenrirel.yituan.flight;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -68,7 +71,14 @@ public class HotRouteTest {
     public void listsSortsAndFiltersHotRoutes() {
         HotActivity hot = openHot();
         assertEquals(Arrays.asList("北京-三亚", "上海-成都", "北京-广州"), routes(hot));
-        assertEquals(Arrays.asList("北京", "上海"), FlightUi.column(rows(hot), R.id.item_hotCityGo).subList(0, 2));
+        // every row is laid out inside the page, the last one reached by scrolling it; a pull at its top still starts a refresh
+        assertEquals(Arrays.asList("北京", "上海", "北京"), FlightUi.column(rows(hot), R.id.item_hotCityGo));
+        ScrollView page = hot.findViewById(R.id.hot_scrollView);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertTrue(FlightUi.row(rows(hot), 2).getGlobalVisibleRect(new Rect()));
+        page.scrollTo(0, 0);
+        Ui.finger(page, 600);
+        assertTrue(((SwipeRefreshLayout) hot.findViewById(R.id.hot_SwipeRefreshLayout)).isRefreshing());
         hot.findViewById(R.id.hot_date).performClick();
         assertEquals(Arrays.asList("北京-广州", "北京-三亚", "上海-成都"), routes(hot));
         assertEquals("广州", FlightUi.column(rows(hot), R.id.item_hot_CityTo).get(0));

@@ -108,9 +108,11 @@ public class ReservationTest {
         RecyclerView rows = pop.findViewById(R.id.popup_traveller_RecyclerView);
         tapTraveller(rows, "张三", R.id.passenger_layout);
         tapTraveller(rows, "张小明", R.id.passenger_layout);
+        tapTraveller(rows, "李四", R.id.passenger_layout);
         pop.findViewById(R.id.popup_travller_suer).performClick();
         FlightUi.frames();
-        assertEquals("成人1人  儿童1人", text(booking, R.id.reservation_people));
+        assertEquals("成人2人  儿童1人", text(booking, R.id.reservation_people));
+        assertEquals(3, FlightUi.column(booking.findViewById(R.id.reservation_traveller_RecyclerView), R.id.item_passenger_name).size());
         String total = text(booking, R.id.reservation_total_price);
 
         booking.findViewById(R.id.reservation_detail).performClick();
@@ -124,7 +126,7 @@ public class ReservationTest {
 
         tapTraveller(booking.findViewById(R.id.reservation_traveller_RecyclerView), "张小明", R.id.item_passenger_delete);
         FlightUi.confirm(booking, "删除旅客");
-        assertEquals("成人1人  儿童0人", text(booking, R.id.reservation_people));
+        assertEquals("成人2人  儿童0人", text(booking, R.id.reservation_people));
 
         booking.findViewById(R.id.reservation_btn_yanzhengma).performClick();
         Ui.waitUntil(() -> "验证码发送成功,请查看".equals(ShadowToast.getTextOfLatestToast()));

@@ -225,14 +225,18 @@ public class OneWayDemandTest {
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(TravellerBean.class));
     }
 
-    /** One adult and one child within the top budget tier: the server finds an offer, shown in PayPopup. */
+    /** Two adults and one child within the top budget tier: the server finds an offer, shown in PayPopup. */
     private FillActivity offer(String guid) {
         Home.traveller(guid, "大人", LocalDate.of(1980, 1, 2));
+        Home.traveller(guid, "大人乙", LocalDate.of(1982, 1, 2));
         Home.traveller(guid, "小孩", LocalDate.now().minusYears(5));
         open();
-        route(0, "1", "1");
+        route(0, "2", "1");
         FillActivity fill = Home.fill(main, tab.findViewById(R.id.oneway_button));
-        Home.choose(Home.travellers(fill), "大人", "小孩");
+        Home.choose(Home.travellers(fill), "大人", "大人乙", "小孩");
+        // all three chosen rows are laid out in the page
+        RecyclerView chosen = fill.findViewById(R.id.fill_RecyclerView);
+        assertTrue(chosen.findViewHolderForAdapterPosition(2) != null);
         fill.findViewById(R.id.fill_btn).performClick();
         return fill;
     }
@@ -251,7 +255,7 @@ public class OneWayDemandTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         List<Store.Order> orders = AppTestRunner.SERVER.store().orders(guid);
         assertEquals(1, orders.size());
-        assertEquals(2, orders.get(0).passengers.size());
+        assertEquals(3, orders.get(0).passengers.size());
         PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         assertTrue(Ui.texts(paying).contains(orders.get(0).OrderID));
     }
