@@ -81,6 +81,7 @@ public class MenuLeftFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        onMessage(null);
     }
 
     @Override
@@ -165,6 +166,7 @@ public class MenuLeftFragment extends BaseFragment {
         } else {
             left_login_layout.setVisibility(View.GONE);
             left_name.setVisibility(View.VISIBLE);
+            left_name.setText(Site.readAccount());
         }
     }
 

@@ -113,6 +113,7 @@ public class AccountTest {
         Ui.waitUntil(login::isFinishing);
         assertEquals(Ui.SEEDED_GUID, Site.readGuid());
         assertEquals(Ui.SEEDED_PHONE, Site.readPhone());
+        assertEquals("demo", text(main, R.id.left_name));
         shadowOf(main).receiveResult(ask, shadowOf(login).getResultCode(), null);
         frames();
         assertEquals("机票订单", text(main, R.id.main_title));
@@ -187,6 +188,9 @@ public class AccountTest {
     public void myAccountShowsTheAccountAndLogsOutAfterConfirming() {
         Ui.loginSeeded();
         MainActivity main = centreTab();
+        // the drawer's header shows who is logged in from the start
+        assertEquals(View.GONE, main.findViewById(R.id.left_login_layout).getVisibility());
+        assertEquals("demo", text(main, R.id.left_name));
         click(main, R.id.center_Head_portrait);
         MyAccountActivity account = next(main);
         assertEquals("1*********0", text(account, R.id.my_phone));
@@ -201,6 +205,7 @@ public class AccountTest {
         assertEquals("", Site.readGuid());
         assertEquals(View.VISIBLE, main.findViewById(R.id.center_login_layout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_login_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.left_name).getVisibility());
     }
 
     @Test

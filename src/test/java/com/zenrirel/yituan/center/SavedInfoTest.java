@@ -161,7 +161,8 @@ public class SavedInfoTest {
         pickContact(form);
         assertEquals("李四", text(form, R.id.add_address_name));
         assertEquals("13912345678", text(form, R.id.add_address_phone));
-        click(form, R.id.add_address_chose);
+        // the field itself opens the region picker, as its row does
+        click(form, R.id.add_address_diqu);
         clickInDialog("确定");
         assertEquals("四川省 成都市 成华区", text(form, R.id.add_address_diqu));
         type(form, R.id.add_address_dizhi, "建设路1号");

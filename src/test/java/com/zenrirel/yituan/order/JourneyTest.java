@@ -77,6 +77,9 @@ public class JourneyTest {
         // the return leg of an upcoming round trip: its flight and the time to its departure
         OrdersBean roundTrip = data(upcoming).stream().filter(o -> "2".equals(o.VoyageType)).findFirst().get();
         MyVoyageActivity back = leg(upcoming, roundTrip, R.id.new_item_two2);
+        View card = upcoming.findViewHolderForAdapterPosition(data(upcoming).indexOf(roundTrip)).itemView;
+        assertEquals(roundTrip.DepartureTimes.substring(5, 7) + "月" + roundTrip.DepartureTimes.substring(8, 10) + "日",
+                ((TextView) card.findViewById(R.id.item_new_day)).getText().toString());
         assertEquals("我的航程", ((TextView) back.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(roundTrip.Flights.split(",")[1], ((TextView) back.findViewById(R.id.Voyage_AirNumber)).getText().toString());
         assertTrue(((TextView) back.findViewById(R.id.Voyage_Time)).getText().toString().matches("\\d+天.*"));

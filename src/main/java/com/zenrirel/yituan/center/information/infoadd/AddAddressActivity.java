@@ -132,6 +132,7 @@ public class AddAddressActivity extends BaseActivity {
             case R.id.add_address_book:
                 insertDummyContactWrapper();
                 break;
+            case R.id.add_address_diqu:
             case R.id.add_address_chose:
                 setAddress();
                 // Hides the keyboard so it does not cover the picker.

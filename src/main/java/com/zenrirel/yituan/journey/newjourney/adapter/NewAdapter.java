@@ -32,9 +32,8 @@ public class NewAdapter extends BaseQuickAdapter<OrdersBean, BaseViewHolder> {
         holder.addOnClickListener(R.id.new_show_layout);
         holder.addOnClickListener(R.id.new_item_two2);
 
-        // Takes six characters from index 5, so DepartureTimes must be at least 11 long. "MM-dd"
-        // plus the next character becomes "MM月dd", then that character, then "日".
-        holder.setText(R.id.item_new_day, bean.DepartureTimes.substring(5, 11).replace("-", "月") + "日");
+        // "MM-dd" from index 5 becomes "MM月dd", then "日".
+        holder.setText(R.id.item_new_day, bean.DepartureTimes.substring(5, 10).replace("-", "月") + "日");
 
         // Expanded cards show the leg rows and the up arrow. The first-leg row only gets its click
         // listener while the card is expanded.
