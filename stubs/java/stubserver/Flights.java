@@ -11,6 +11,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -149,6 +150,8 @@ public class Flights {
     private final Map<String, String> airlines = new HashMap<>();
     private final Map<String, Sched> scheds = new LinkedHashMap<>();
     private final Map<String, Cabin> cabins = new LinkedHashMap<>();
+    /** The return date last searched on each route ("FROM-TO"): FlightDetails' second segment carries the outbound time. */
+    private final Map<String, LocalDate> returnDates = new HashMap<>();
 
     Flights(Data data, Store store) {
         this.data = data;
@@ -640,7 +643,7 @@ public class Flights {
             for (int d2 = d1 + 1; d2 <= data.searchDays; d2++) {
                 Leg ret = bestLeg(back.str("DepartureAirportCode"), back.str("ArrivalAirportCode"), today.plusDays(d2), adults + children, children > 0);
                 if (ret != null && go.price + ret.price <= budget && (best == null || go.price + ret.price < bestPrice)) {
-                    best = java.util.Arrays.asList(go, ret);
+                    best = Arrays.asList(go, ret);
                     bestPrice = go.price + ret.price;
                 }
             }
@@ -664,33 +667,57 @@ public class Flights {
         return segs.isEmpty() ? null : segs.get(0);
     }
 
+    /**
+     * The offer of an outbound leg; for a round trip (VoyageType 2) with the cheapest flight back in the same cabin,
+     * after it lands, on the return date last searched on the route, or null when there is none.
+     */
+    private Policy offer(Req r, Leg l) {
+        if (r.obj("SearchFlight").num("VoyageType", 1) != 2) {
+            return flightPolicy(Collections.singletonList(l));
+        }
+        LocalDate back = returnDates.get(l.sched.from + "-" + l.sched.to);
+        Cabin c = cabins.get(l.cabin);
+        Leg ret = null;
+        for (Sched s : back == null ? Collections.<Sched>emptyList() : schedsOn(l.sched.to, l.sched.from)) {
+            if (!departed(s, back) && back.atTime(s.dep).isAfter(l.arrival()) && seatsLeft(s, back, c.code, c.seats) > 0 && (ret == null || fare(s, back, c) < ret.price)) {
+                ret = new Leg(s, back, c.code, fare(s, back, c));
+            }
+        }
+        return ret == null ? null : flightPolicy(Arrays.asList(l, ret));
+    }
+
+    /** One-way: the flights of the date. Round trip: those with a flight back on segment 2's date, priced for both legs. */
     Res searchFlights(Req r) {
         Req seg = firstSegment(r);
         if (seg == null) {
             return Res.fail("请选择航线");
         }
         LocalDate d = date(seg.str("DepartureDate"));
-        if (d == null) {
+        List<Req> segs = r.obj("SearchFlight").list("Segment");
+        LocalDate back = segs.size() > 1 ? date(segs.get(1).str("DepartureDate")) : null;
+        if (d == null || back == null && r.obj("SearchFlight").num("VoyageType", 1) == 2) {
             return Res.fail("日期格式错误");
         }
+        returnDates.put(seg.str("DepartureAirportCode") + "-" + seg.str("ArrivalAirportCode"), back);
         List<Object> list = new ArrayList<>();
         for (Sched s : schedsOn(seg.str("DepartureAirportCode"), seg.str("ArrivalAirportCode"))) {
             if (departed(s, d)) {
                 continue;
             }
-            List<Cabin> open = openCabins(s, d, 1);
-            if (open.isEmpty()) {
+            Policy p = null;
+            for (Cabin c : openCabins(s, d, 1)) {
+                Policy o = offer(r, new Leg(s, d, c.code, fare(s, d, c)));
+                p = p == null || o != null && o.adultTicket < p.adultTicket ? o : p;
+            }
+            if (p == null) {
                 continue;
             }
-            Cabin c = open.get(0);
-            double price = fare(s, d, c);
-            Leg l = new Leg(s, d, c.code, price);
-            Map<String, Object> m = found(l);
-            m.put("TicketPrice", price);
-            m.put("Discount", Double.parseDouble(tenths(price / s.fullPrice * 10)));
-            m.put("SeatCount", String.valueOf(seatsLeft(s, d, c.code, c.seats)));
-            m.put("PolicyId", "P." + legId(l));
-            m.put("VoyageType", 1);
+            Map<String, Object> m = found(p.legs.get(0));
+            m.put("TicketPrice", p.adultTicket);
+            m.put("Discount", Double.parseDouble(tenths(p.adultTicket / p.fullPrice * 10)));
+            m.put("SeatCount", String.valueOf(p.seats));
+            m.put("PolicyId", p.id);
+            m.put("VoyageType", p.voyageType);
             m.put("TimeSolt", timeSlot(s.dep));
             list.add(m);
         }
@@ -712,23 +739,22 @@ public class Flights {
         }
         List<Object> cabinList = new ArrayList<>();
         List<Cabin> open = openCabins(s, d, 1);
-        if (open.isEmpty()) {
-            return Res.fail("航班已售完");
-        }
         int seats = 0;
         for (Cabin c : open) {
-            double price = fare(s, d, c);
-            int left = seatsLeft(s, d, c.code, c.seats);
-            seats += left;
+            Policy p = offer(r, new Leg(s, d, c.code, fare(s, d, c)));
+            if (p == null) {
+                continue;
+            }
+            seats += p.seats;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("CabinCode", c.code);
             m.put("CabinLevel", c.level);
             m.put("CabinDescribe", c.describe);
-            m.put("CabinPrice", money(price));
-            m.put("TicketPrice", price);
-            m.put("Discount", tenths(price / s.fullPrice * 10));
-            m.put("PolicyId", "P." + legId(new Leg(s, d, c.code, price)));
-            m.put("SeatCount", String.valueOf(left));
+            m.put("CabinPrice", money(p.adultTicket));
+            m.put("TicketPrice", p.adultTicket);
+            m.put("Discount", tenths(p.adultTicket / p.fullPrice * 10));
+            m.put("PolicyId", p.id);
+            m.put("SeatCount", String.valueOf(p.seats));
             m.put("IsChildren", c.children ? "1" : "0");
             m.put("AdvanceNum", "0");
             m.put("ReductionType", "3");
@@ -739,6 +765,9 @@ public class Flights {
             m.put("SecondTagContext", "");
             m.put("VoyageType", 1);
             cabinList.add(m);
+        }
+        if (cabinList.isEmpty()) {
+            return Res.fail("航班已售完");
         }
         Leg l = new Leg(s, d, open.get(0).code, fare(s, d, open.get(0)));
         Map<String, Object> m = found(l);

@@ -1,5 +1,6 @@
 package com.zenrirel.yituan.flight;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -9,6 +10,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 
 import com.zenrirel.yituan.MainActivity;
@@ -17,6 +21,7 @@ import com.zenrirel.yituan.Ui;
 import com.zenrirel.yituan.home.flightcustom.AirSearchActivity;
 import com.zenrirel.yituan.base.YTApplication;
 import com.zenrirel.yituan.home.flightcustom.searchlist.AirListActivity;
+import com.zenrirel.yituan.home.flightcustom.searchlist.bean.FlightsSearch;
 import com.zenrirel.yituan.home.flightcustom.searchlist.details.AirDetailsActivity;
 import com.zenrirel.yituan.home.hot.reservation.ReservationActivity;
 import com.zenrirel.yituan.testing.AppTestRunner;
@@ -30,13 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 
+import static java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class FlightSearchTest {
@@ -160,34 +171,74 @@ public class FlightSearchTest {
         Ui.waitUntil(() -> middle(list).startsWith(day(today)));
     }
 
-    @Test
-    public void searchesRoundTripFromItsOwnTab() {
-        LocalDate out = LocalDate.now().plusDays(5);
+    /** The found flights of a one-way search asked of the server directly: flight number → price. */
+    static Map<String, Double> oneWayPrices(String from, String to, LocalDate day) {
+        Map<String, Double> out = new HashMap<>();
+        String answer = Ui.post("Policy/SearchFlightList", "{\"SearchFlight\":{\"VoyageType\":\"1\",\"Segment\":[{\"SegmentNo\":1,"
+                + "\"DepartureDate\":\"" + day + " 00:00:00\",\"DepartureAirportCode\":\"" + from + "\",\"ArrivalAirportCode\":\"" + to + "\"}]}}");
+        for (JsonElement f : JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("Data").getAsJsonArray("FlightList")) {
+            out.put(f.getAsJsonObject().get("FlightNo").getAsString(), f.getAsJsonObject().get("TicketPrice").getAsDouble());
+        }
+        return out;
+    }
+
+    /** 搜索 refuses with the toast and starts nothing. */
+    private static void refuses(Activity screen, View search, String toast) {
+        search.performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Drawer 低价查询 → 往返 tab, 搜索 refused until cities and dates are chosen → the round trips found. */
+    static AirListActivity searchRoundTrip(String from, String to, LocalDate out, LocalDate back) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.left_search_layout).performClick();
         AirSearchActivity search = Robolectric.buildActivity(AirSearchActivity.class,
                 FlightUi.next(main, AirSearchActivity.class)).setup().get();
         ((ViewPager) search.findViewById(R.id.air_search_ViewPager)).setCurrentItem(1);
         Ui.settle();
+        View go = search.findViewById(R.id.search_fragmentTwo_button);
+        refuses(search, go, "请选择出发城市");
         search.findViewById(R.id.search_fragmentTwo_star).performClick();
-        FlightUi.pickCity(search, "PEK");
+        FlightUi.pickCity(search, from);
+        refuses(search, go, "请选择到达城市");
         search.findViewById(R.id.search_fragmentTwo_end).performClick();
-        FlightUi.pickCity(search, "SZX");
+        FlightUi.pickCity(search, to);
+        refuses(search, go, "请选择出发日期");
         search.findViewById(R.id.search_fragmentTwo_timeOneLayout).performClick();
-        FlightUi.pickDate(search, out, out.plusDays(3));
-        TextView back = search.findViewById(R.id.search_fragmentTwo_timeTwo);
-        assertEquals("—" + out.plusDays(3), back.getText().toString());
+        FlightUi.pickDate(search, out, back);
+        TextView backDay = search.findViewById(R.id.search_fragmentTwo_timeTwo);
+        assertEquals("—" + back, backDay.getText().toString());
         // a one-way date (a single-day pick) leaves the round trip's dates alone
         search.findViewById(R.id.search_fragmentOne_timeLayout).performClick();
         FlightUi.pickDate(search, out.plusDays(1));
-        assertEquals("—" + out.plusDays(3), back.getText().toString());
-        search.findViewById(R.id.search_fragmentTwo_button).performClick();
+        assertEquals("—" + back, backDay.getText().toString());
+        go.performClick();
         Intent intent = FlightUi.next(search, AirListActivity.class);
         assertEquals("2", intent.getStringExtra("VoyageType"));
         AirListActivity list = Robolectric.buildActivity(AirListActivity.class, intent).setup().get();
-        Ui.waitUntil(() -> prices(list).size() == 2);
-        assertTrue(Ui.texts(list).startsWith("返回|北京—深圳|" + day(out.minusDays(1)) + "|" + day(out)));
-        assertEquals(Arrays.asList("深圳航空ZH9108", "中国国航CA1303"), FlightUi.column(rows(list), R.id.item_air_AirName));
+        Ui.waitUntil(() -> !shown(list).isEmpty());
+        return list;
+    }
+
+    @Test
+    public void searchesRoundTripsWithAReturnOnTheReturnDate() {
+        LocalDate out = LocalDate.now().plusDays(5);
+        for (LocalDate back : new LocalDate[]{out.plusDays(3), out.plusDays(4)}) {
+            AirListActivity list = searchRoundTrip("CTU", "SHA", out, back);
+            assertTrue(Ui.texts(list).startsWith("返回|成都—上海|" + day(out.minusDays(1)) + "|" + day(out)));
+            assertEquals(Arrays.asList("四川航空3U8961", "东方航空MU5402"), FlightUi.column(rows(list), R.id.item_air_AirName));
+            // each outbound flight with the cheapest return flight of the return date, priced for both legs
+            Map<String, Double> outbound = oneWayPrices("CTU", "SHA", out);
+            double cheapestBack = Collections.min(oneWayPrices("SHA", "CTU", back).values());
+            for (Object row : ((BaseQuickAdapter<?, ?>) rows(list).getAdapter()).getData()) {
+                FlightsSearch f = (FlightsSearch) row;
+                assertEquals(2, f.VoyageType);
+                assertTrue(f.PolicyId, f.PolicyId.matches("P\\." + f.FlightNo + "\\." + out.format(BASIC_ISO_DATE) + "\\.\\w_\\w+\\."
+                        + back.format(BASIC_ISO_DATE) + "\\.\\w"));
+                assertEquals(outbound.get(f.FlightNo) + cheapestBack, f.TicketPrice, 0.001);
+            }
+        }
     }
 
     @Test
@@ -211,6 +262,11 @@ public class FlightSearchTest {
         assertEquals(Arrays.asList("中国国航CA1501"), FlightUi.column(rows(list), R.id.item_air_AirName));
         filter(list, 1, 3);   // 航空公司 中国国航 + 海南航空
         assertEquals(Arrays.asList("中国国航CA1501", "海南航空HU7605"), FlightUi.column(rows(list), R.id.item_air_AirName));
+        // the next day lists every flight, and a sort then keeps them all
+        list.findViewById(R.id.air_timeThree).performClick();
+        Ui.waitUntil(() -> prices(list).size() == 3);
+        sort(list, R.id.air_price, 0);
+        assertEquals(3, prices(list).size());
     }
 
     @Test

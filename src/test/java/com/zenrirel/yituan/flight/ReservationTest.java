@@ -48,9 +48,8 @@ public class ReservationTest {
         Ui.loginSeeded();
     }
 
-    /** Search → first flight → 高端出行 → its cheapest cabin (a discounted economy fare) → the booking, loaded. */
-    static ReservationActivity openBooking(int daysAhead) {
-        AirListActivity list = FlightSearchTest.searchOneWay("PEK", "CTU", LocalDate.now().plusDays(daysAhead));
+    /** Found flights → first flight → 高端出行 → its cheapest cabin (a discounted economy fare) → the booking, loaded. */
+    static ReservationActivity openBooking(AirListActivity list) {
         FlightUi.tap(FlightUi.row(FlightSearchTest.rows(list), 0).findViewById(R.id.air_seek_click));
         AirDetailsActivity details = Robolectric.buildActivity(AirDetailsActivity.class,
                 FlightUi.next(list, AirDetailsActivity.class)).setup().get();
@@ -97,7 +96,7 @@ public class ReservationTest {
 
     @Test
     public void booksForChosenTravellersUpToPayment() {
-        ReservationActivity booking = openBooking(8);
+        ReservationActivity booking = openBooking(FlightSearchTest.searchOneWay("PEK", "CTU", LocalDate.now().plusDays(8)));
         assertEquals("张三", text(booking, R.id.reservation_contactName));
         booking.findViewById(R.id.reservation_pay).performClick();
         assertEquals("请至填写一位乘机人信息", ShadowToast.getTextOfLatestToast());
@@ -143,8 +142,28 @@ public class ReservationTest {
     }
 
     @Test
+    public void booksARoundTripFoundBySearchWithBothLegs() {
+        LocalDate out = LocalDate.now().plusDays(6), back = out.plusDays(2);
+        ReservationActivity booking = openBooking(FlightSearchTest.searchRoundTrip("CTU", "SHA", out, back));
+        String shown = Ui.texts(booking);
+        assertTrue(shown, shown.contains("去程|" + FlightSearchTest.day(out)) && shown.contains("返程|" + FlightSearchTest.day(back)));
+        View pop = openTravellers(booking);
+        tapTraveller(pop.findViewById(R.id.popup_traveller_RecyclerView), "张三", R.id.passenger_layout);
+        pop.findViewById(R.id.popup_travller_suer).performClick();
+        FlightUi.frames();
+        int orders = store.orders(Ui.SEEDED_GUID).size();
+        booking.findViewById(R.id.reservation_pay).performClick();
+        Ui.waitUntil(booking::isFinishing);
+        FlightUi.next(booking, PayActivity.class);
+        List<Store.Order> all = store.orders(Ui.SEEDED_GUID);
+        assertEquals(orders + 1, all.size());
+        Store.Order booked = all.stream().filter(o -> o.legs.size() == 2 && o.legs.get(1).date.equals(back)).findFirst().get();
+        assertEquals(out, booked.legs.get(0).date);
+    }
+
+    @Test
     public void travellerPopupAddsAndDeletesAndLetsGoWhenClosed() {
-        ReservationActivity booking = openBooking(9);
+        ReservationActivity booking = openBooking(FlightSearchTest.searchOneWay("PEK", "CTU", LocalDate.now().plusDays(9)));
         View pop = openTravellers(booking);
         RecyclerView rows = pop.findViewById(R.id.popup_traveller_RecyclerView);
         pop.findViewById(R.id.popup_traveller_add).performClick();

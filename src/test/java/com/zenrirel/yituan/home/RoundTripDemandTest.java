@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 import com.zenrirel.yituan.MainActivity;
 import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.Ui;
@@ -18,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okio.Buffer;
 
 import stubserver.Store;
 
@@ -52,7 +59,28 @@ public class RoundTripDemandTest {
         MainActivity main = Home.main();
         View tab = Home.page(main, BackFragment.class).getView();
         Home.pickCity(main, tab.findViewById(R.id.back_start), "PEK");
-        Home.pickCity(main, tab.findViewById(R.id.back_end), "SHA");
+        // the price tiers are asked for both legs, the return leg in the return direction (caught on OkGo's client)
+        OkHttpClient plain = OkGo.getInstance().getOkHttpClient();
+        List<String> asked = new ArrayList<>();
+        ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", plain.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("Policy/PriceRange")) {
+                Buffer body = new Buffer();
+                chain.request().body().writeTo(body);
+                asked.add(body.readUtf8());
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            Home.pickCity(main, tab.findViewById(R.id.back_end), "SHA");
+        } finally {
+            ReflectionHelpers.setField(OkGo.getInstance(), "okHttpClient", plain);
+        }
+        StringBuilder legs = new StringBuilder();
+        for (JsonElement leg : JsonParser.parseString(asked.get(0)).getAsJsonObject().getAsJsonArray("Segment")) {
+            legs.append(leg.getAsJsonObject().get("DepartureAirportCode").getAsString()).append('>')
+                    .append(leg.getAsJsonObject().get("ArrivalAirportCode").getAsString()).append(' ');
+        }
+        assertEquals("PEK>SHA SHA>PEK ", legs.toString());
         Home.pickDays(main, tab.findViewById(R.id.back_fragment_timeOne_layout), 3, 5);
         Home.pickDays(main, tab.findViewById(R.id.back_fragment_timeTwo_layout), 8, 10);
         assertEquals("lowest price of both legs", lowest("PEK", "SHA", 3, 5) + lowest("SHA", "PEK", 8, 10),

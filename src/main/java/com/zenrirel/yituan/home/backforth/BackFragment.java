@@ -197,16 +197,15 @@ public class BackFragment extends BaseFragment {
         Map<String, Object> map2 = new HashMap<>();
         Map<String, Object> map3 = new HashMap<>();
         List<Map<String, Object>> Segment = new ArrayList<>();
-        // Both segments here carry the same departure and arrival codes, backWaycity1 to
-        // backWaycity2.
+        // Segment 1 flies backWaycity1 to backWaycity2, segment 2 the return leg back.
         map.put("Segment", 1);//航段：
         map.put("DepartureAirportCode", YTApplication.newInstance().backWaycity1.AirportCode);//	出发城市三字码
         map.put("ArrivalAirportCode", YTApplication.newInstance().backWaycity2.AirportCode);//	到达城市三字码
         Segment.add(map);
 
         map3.put("Segment", 2);//航段：
-        map3.put("DepartureAirportCode", YTApplication.newInstance().backWaycity1.AirportCode);//	出发城市三字码
-        map3.put("ArrivalAirportCode", YTApplication.newInstance().backWaycity2.AirportCode);//	到达城市三字码
+        map3.put("DepartureAirportCode", YTApplication.newInstance().backWaycity2.AirportCode);//	出发城市三字码
+        map3.put("ArrivalAirportCode", YTApplication.newInstance().backWaycity1.AirportCode);//	到达城市三字码
         Segment.add(map3);
 
         map2.put("Sign", "123");

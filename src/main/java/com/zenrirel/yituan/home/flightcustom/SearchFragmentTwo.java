@@ -1,6 +1,7 @@
 package com.zenrirel.yituan.home.flightcustom;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -11,6 +12,7 @@ import com.zenrirel.yituan.R;
 import com.zenrirel.yituan.base.BaseFragment;
 import com.zenrirel.yituan.base.YTApplication;
 import com.zenrirel.yituan.home.flightcustom.searchlist.AirListActivity;
+import com.zenrirel.yituan.tool.ToasUtils;
 import com.zenrirel.yituan.tool.calendar.MyCalendarActivity;
 import com.zenrirel.yituan.tool.calendar.bean.caendarevent.CaendarEvent;
 import com.zenrirel.yituan.tool.cityList.CityClass;
@@ -78,9 +80,18 @@ public class SearchFragmentTwo extends BaseFragment {
                 break;
 
             case R.id.search_fragmentTwo_button:
-                intent = new Intent(getActivity(), AirListActivity.class);
-                intent.putExtra("VoyageType", "2");
-                startActivity(intent);
+                // Checked in the order departure, arrival, dates, as the one-way search does.
+                if (TextUtils.isEmpty(starTv.getText())) {
+                    ToasUtils.newInstance("请选择出发城市").tosasCenterShort();
+                } else if (TextUtils.isEmpty(endTv.getText())) {
+                    ToasUtils.newInstance("请选择到达城市").tosasCenterShort();
+                } else if (TextUtils.isEmpty(timeOneTv.getText())) {
+                    ToasUtils.newInstance("请选择出发日期").tosasCenterShort();
+                } else {
+                    intent = new Intent(getActivity(), AirListActivity.class);
+                    intent.putExtra("VoyageType", "2");
+                    startActivity(intent);
+                }
                 break;
             case R.id.search_fragmentTwo_star:
                 intent = new Intent(getActivity(), CityPickerActivity.class);

@@ -296,8 +296,8 @@ public class AirListActivity extends BaseActivity {
     private boolean isFirst = true;
 
     /**
-     * Posts a search for timeOne. The loading dialog appears only while isFirst is set, and the
-     * call clears it.
+     * Posts a search for timeOne (a round trip also for timeTwo back). The loading dialog appears
+     * only while isFirst is set, and the call clears it.
      */
     private void DataSearch() {
         if (isFirst) {
@@ -317,7 +317,7 @@ public class AirListActivity extends BaseActivity {
         segment.add(map1);
 
         if (VoyageType.equals("2")) {
-            map2.put("DepartureDate", timeOne.replace("年", "-").replace("月", "-").replace("日", " 00:00:00"));
+            map2.put("DepartureDate", timeTwo.replace("年", "-").replace("月", "-").replace("日", " 00:00:00"));
             map2.put("SegmentNo", 2);
             // The second segment swaps the departure and arrival airports of the first.
             map2.put("DepartureAirportCode", codeTo);
@@ -364,7 +364,9 @@ public class AirListActivity extends BaseActivity {
 
                         }
                         adapter.notifyDataSetChanged();
+                        // The filter popup's ticks (the cache) and the filter strings start over.
                         aCache.clear();
+                        AitTime = Gongsi = Cangwei = AirGo = AirTo = "";
 
                         // A fresh result is unsorted, so the sort labels go back to their
                         // defaults.
