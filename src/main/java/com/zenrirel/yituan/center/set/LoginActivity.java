@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity {
      */
     private boolean isPassWord=true;
     /**
-     * True while the password is masked; only the eye icon toggles it.
+     * True while the password is masked; the eye icon toggles it and the password tab masks again.
      */
     private boolean isoff=true;
     private Intent intent;
@@ -151,6 +151,8 @@ public class LoginActivity extends BaseActivity {
                 login_yanjing.setVisibility(View.VISIBLE);
                 //隐藏密码
                 login_edverification.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                login_yanjing.setImageResource(R.drawable.eyeoff);
+                isoff=true;
                 break;
             case R.id.login_dynamicregister://动态登录
                 // In code mode the field is cleared before it switches to plain-text display, so a

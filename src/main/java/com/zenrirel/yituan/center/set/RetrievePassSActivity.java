@@ -269,6 +269,8 @@ public class RetrievePassSActivity extends BaseActivity {
                         AppManager.getAppManager().finishActivity(AlterNameActivity.class);
                         AppManager.getAppManager().finishActivity(RetrievePassSActivity.class);
                     }
+                } else {
+                    ToasUtils.newInstance(appResult.Message).tosasCenterShort();
                 }
             }
 

@@ -310,9 +310,8 @@ public class AddAddressActivity extends BaseActivity {
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                 + "=?", new String[]{ContactId}, null);
                 LogUtils.e(cursor.getString(nameFieldColumnIndex));
-                if (phone != null) {
-                    // Only the first matching phone number is used.
-                    phone.moveToFirst();
+                // Only the first matching phone number is used; with none, contact[1] stays null.
+                if (phone != null && phone.moveToFirst()) {
                     LogUtils.e(phone.getString(phone.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.NUMBER)));
                     contact[1] = phone.getString(phone.getColumnIndex(
@@ -322,11 +321,10 @@ public class AddAddressActivity extends BaseActivity {
                 cursor.close();
             } catch (Exception e) {
                 cursor.close();
-                ToasUtils.newInstance("授权失败").tosasCenterShort();
+                throw e;
             }
             cursor.close();
         } else {
-            cursor.close();
             contact = null;
         }
         return contact;

@@ -261,11 +261,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
                 LogUtils.e(appResult);
-                // When Result is false, no message is shown and the screen stays open.
+                // When Result is false, the server's message is shown and the screen stays open.
                 if (appResult.Result) {
                     ToasUtils.newInstance("修改旅客成功").tosasCenterShort();
                     setResult(3);
                     finish();
+                } else {
+                    ToasUtils.newInstance(appResult.Message).tosasCenterShort();
                 }
             }
 
@@ -330,8 +332,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 LogUtils.e(cursor.getString(nameFieldColumnIndex));
 
 
-                if (phone != null) {
-                    phone.moveToFirst();
+                if (phone != null && phone.moveToFirst()) {
                     LogUtils.e(phone.getString(phone.getColumnIndex("data1")));
                     // "data1" is the data column that Phone rows use for the number itself.
                     contact[1] = phone.getString(phone.getColumnIndex("data1"));
@@ -340,11 +341,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 cursor.close();
             } catch (Exception e) {
                 cursor.close();
-                ToasUtils.newInstance("授权失败").tosasCenterShort();
+                throw e;
             }
             cursor.close();
         } else {
-            cursor.close();
             return null;
         }
         return contact;

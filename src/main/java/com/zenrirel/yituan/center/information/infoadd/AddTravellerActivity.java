@@ -477,18 +477,16 @@ public class AddTravellerActivity extends BaseActivity {
                         null);
 
                 LogUtils.e(cursor.getString(nameFieldColumnIndex));
-                if (phone != null) {
-                    // With no phone rows, getString throws; the catch below shows a toast and
-                    // contact[1] stays null.
-                    phone.moveToFirst();
+                // With no phone rows nothing is read and contact[1] stays null.
+                if (phone != null && phone.moveToFirst()) {
                     LogUtils.e(phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1)));
                     contact[1] = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                 }
                 phone.close();
                 cursor.close();
             } catch (Exception e) {
-                ToasUtils.newInstance("授权失败").tosasCenterShort();
                 cursor.close();
+                throw e;
             }
         } else {
             return null;

@@ -38,7 +38,9 @@ public class OrderNoticeActivity extends BaseActivity {
     private InforDeleteCallBack inforDeleteCallBack = new InforDeleteCallBack() {
         @Override
         public void delete(int position) {
-            DeleteData(list.get(position).ID, position);
+            if (position != RecyclerView.NO_POSITION) {
+                DeleteData(list.get(position).ID, position);
+            }
         }
     };
 
