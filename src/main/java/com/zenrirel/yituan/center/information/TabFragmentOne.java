@@ -165,7 +165,9 @@ public class TabFragmentOne extends BaseFragment {
         @Override
         public void delete(int position) {
 
-            deleteData(list.get(position).ID,position);
+            if (position != RecyclerView.NO_POSITION) {
+                deleteData(list.get(position).ID,position);
+            }
 
         }
     };

@@ -55,7 +55,9 @@ public class TabFragmentThree extends BaseFragment {
     private InforDeleteCallBack inforDeleteCallBack = new InforDeleteCallBack() {
         @Override
         public void delete(int position) {
-            deleteData(position);
+            if (position != RecyclerView.NO_POSITION) {
+                deleteData(position);
+            }
         }
     };
 

@@ -55,7 +55,9 @@ public class TabFragmentTwo extends BaseFragment {
     private InforDeleteCallBack inforDeleteCallBack = new InforDeleteCallBack() {
         @Override
         public void delete(int position) {
-            deleteData(position);
+            if (position != RecyclerView.NO_POSITION) {
+                deleteData(position);
+            }
         }
     };
 
