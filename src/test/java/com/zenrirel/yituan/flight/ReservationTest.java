@@ -14,6 +14,8 @@ import com.zenrirel.yituan.center.information.infoadd.AddTravellerActivity;
 import com.zenrirel.yituan.home.flightcustom.searchlist.AirListActivity;
 import com.zenrirel.yituan.home.flightcustom.searchlist.details.AirDetailsActivity;
 import com.zenrirel.yituan.home.hot.reservation.ReservationActivity;
+import com.zenrirel.yituan.home.hot.reservation.adapter.ReservationAdapter;
+import com.zenrirel.yituan.home.oneway.bean.FlightListBean;
 import com.zenrirel.yituan.center.information.infoadd.bean.TravellerBean;
 import com.zenrirel.yituan.tool.pay.PayActivity;
 import com.zenrirel.yituan.testing.AppTestRunner;
@@ -119,6 +121,8 @@ public class ReservationTest {
         View prices = FlightUi.topWindow();
         assertEquals("优惠", text(prices, R.id.adult_fee_tv));
         assertEquals("优惠", text(prices, R.id.child_fee_tv));
+        // the child row's fees: no airport fee and the child fuel fee, 10 in the stand-in's data
+        assertEquals("10", text(prices, R.id.child_jijian_price));
         assertEquals(total, text(prices, R.id.total_price));
         prices.findViewById(R.id.pricedetail_guanbi).performClick();
         FlightUi.frames();
@@ -147,6 +151,13 @@ public class ReservationTest {
         ReservationActivity booking = openBooking(FlightSearchTest.searchRoundTrip("CTU", "SHA", out, back));
         String shown = Ui.texts(booking);
         assertTrue(shown, shown.contains("去程|" + FlightSearchTest.day(out)) && shown.contains("返程|" + FlightSearchTest.day(back)));
+        // a leg whose times are missing is listed without them
+        RecyclerView legs = booking.findViewById(R.id.reservation_Air_RecyclerView);
+        FlightListBean bare = new FlightListBean();
+        bare.FlightNo = "CA0000";
+        ((ReservationAdapter) legs.getAdapter()).getData().add(bare);
+        legs.getAdapter().notifyDataSetChanged();
+        assertTrue(FlightUi.column(legs, R.id.item_reservation_code).get(2).endsWith("CA0000"));
         View pop = openTravellers(booking);
         tapTraveller(pop.findViewById(R.id.popup_traveller_RecyclerView), "张三", R.id.passenger_layout);
         pop.findViewById(R.id.popup_travller_suer).performClick();

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import stubserver.Store;
 
@@ -226,25 +227,30 @@ public class OneWayDemandTest {
     }
 
     /** Two adults and one child within the top budget tier: the server finds an offer, shown in PayPopup. */
-    private FillActivity offer(String guid) {
+    private FillActivity offer(String guid, String... chosen) {
         Home.traveller(guid, "大人", LocalDate.of(1980, 1, 2));
         Home.traveller(guid, "大人乙", LocalDate.of(1982, 1, 2));
         Home.traveller(guid, "小孩", LocalDate.now().minusYears(5));
         open();
         route(0, "2", "1");
         FillActivity fill = Home.fill(main, tab.findViewById(R.id.oneway_button));
-        Home.choose(Home.travellers(fill), "大人", "大人乙", "小孩");
-        // all three chosen rows are laid out in the page
-        RecyclerView chosen = fill.findViewById(R.id.fill_RecyclerView);
-        assertTrue(chosen.findViewHolderForAdapterPosition(2) != null);
-        fill.findViewById(R.id.fill_btn).performClick();
+        Home.choose(Home.travellers(fill), chosen);
+        // all chosen rows are laid out in the page
+        RecyclerView rows = fill.findViewById(R.id.fill_RecyclerView);
+        assertTrue(rows.findViewHolderForAdapterPosition(chosen.length - 1) != null);
+        Ui.press(fill.findViewById(R.id.fill_btn));
         return fill;
+    }
+
+    /** The passenger types in order, 1 adult and 2 child. */
+    private static String types(List<Store.Passenger> passengers) {
+        return passengers.stream().map(p -> p.PsgerType + "").collect(Collectors.joining());
     }
 
     @Test
     public void matchingOfferIsBookedAndOpensPayment() {
         String guid = Home.newUser();
-        FillActivity fill = offer(guid);
+        FillActivity fill = offer(guid, "大人", "大人乙", "小孩");
         View pop = Home.popup();
         String fare = Ui.texts(pop);
         assertTrue(fare, fare.contains("北京|") && fare.contains("上海|") && fare.contains("|70|"));
@@ -255,7 +261,7 @@ public class OneWayDemandTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         List<Store.Order> orders = AppTestRunner.SERVER.store().orders(guid);
         assertEquals(1, orders.size());
-        assertEquals(3, orders.get(0).passengers.size());
+        assertEquals("112", types(orders.get(0).passengers));
         PayActivity paying = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
         assertTrue(Ui.texts(paying).contains(orders.get(0).OrderID));
     }
@@ -263,7 +269,7 @@ public class OneWayDemandTest {
     @Test
     public void matchingOfferCanBePostedAsADemandInstead() {
         String guid = Home.newUser();
-        FillActivity fill = offer(guid);
+        FillActivity fill = offer(guid, "大人", "大人乙", "小孩");
         Home.popup().findViewById(R.id.pay_pop_apply).performClick();
         Home.quiet();
         Intent next = shadowOf(fill).getNextStartedActivity();
@@ -271,5 +277,19 @@ public class OneWayDemandTest {
         assertEquals(0, AppTestRunner.SERVER.store().orders(guid).size());
         assertEquals(1, AppTestRunner.SERVER.store().demands(guid).size());
         assertEquals("1120", AppTestRunner.SERVER.store().demands(guid).get(0).AdultQuoted);
+        assertEquals("112", types(AppTestRunner.SERVER.store().demands(guid).get(0).passengers));
+    }
+
+    @Test
+    public void travellerAddedAfterThePayPopupIsBookedWithTheOthersByType() {
+        String guid = Home.newUser();
+        FillActivity fill = offer(guid, "大人", "小孩");
+        Home.popup().findViewById(R.id.pay_pop_pay).performClick();
+        assertEquals("乘机人人数不足，请补填乘机人", Home.toast());
+        Home.frame();
+        Home.choose(Home.travellers(fill), "大人乙");
+        Ui.press(fill.findViewById(R.id.fill_btn));
+        Home.quiet();
+        assertEquals("121", types(AppTestRunner.SERVER.store().orders(guid).get(0).passengers));
     }
 }

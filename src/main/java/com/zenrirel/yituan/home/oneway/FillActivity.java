@@ -626,7 +626,7 @@ public class FillActivity extends BaseActivity {
         for (TravellerBean bean : fillList) {
             Map<String, Object> mapPsger = new HashMap<>();
             mapPsger.put("PsgerName", bean.PsgerName);
-            mapPsger.put("PsgerType", 1);
+            mapPsger.put("PsgerType", bean.PsgerType);
             mapPsger.put("PsgerCardType", bean.PsgerCardType);
             mapPsger.put("PsgerCardID", bean.PsgerCardID);
             mapPsger.put("PsgerPhone", bean.PsgerPhone);

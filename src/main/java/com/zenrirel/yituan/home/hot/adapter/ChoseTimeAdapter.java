@@ -58,11 +58,14 @@ public class ChoseTimeAdapter extends BaseQuickAdapter<HotPolicy, BaseViewHolder
 
             holder.setText(R.id.item_pop_hot2_time1, bean.Segement.get(0).DepartureTime.substring(5, 10).replace("-","月") + "日");
             holder.setText(R.id.item_pop_hot2_name1, bean.Segement.get(0).FlightNo);
-            // The second segment is optional. Without it, only the first date and flight line is
-            // set.
+            // The second segment is optional. Without it, the second date and flight line is
+            // cleared, since the row may be recycled.
             if (bean.Segement.size() > 1) {
                 holder.setText(R.id.item_pop_hot2_time2, bean.Segement.get(1).DepartureTime.substring(5, 10).replace("-","月") + "日");
                 holder.setText(R.id.item_pop_hot2_name2, bean.Segement.get(1).FlightNo);
+            } else {
+                holder.setText(R.id.item_pop_hot2_time2, "");
+                holder.setText(R.id.item_pop_hot2_name2, "");
             }
             holder.setText(R.id.item_pop_hot2_count, bean.SeatCount + "");
         }

@@ -175,7 +175,7 @@ public class PayPopup extends BasePopupWindow {
 
         set.playTogether(transAnimator, alphaAnimator);
 
-        return null;
+        return set;
     }
 
     @Override
@@ -277,8 +277,8 @@ public class PayPopup extends BasePopupWindow {
         for (TravellerBean bean : list) {
             Map<String, Object> map1 = new HashMap<>();
             map1.put("PsgerName", bean.PsgerName);
-            // Every traveller is sent with PsgerType 1, whatever the bean holds.
-            map1.put("PsgerType", 1);
+            // Each traveller is sent with the PsgerType the bean holds (1 adult, 2 child).
+            map1.put("PsgerType", bean.PsgerType);
             map1.put("PsgerCardType", bean.PsgerCardType);
             map1.put("PsgerCardID", bean.PsgerCardID);
             PsgerList.add(map1);
@@ -402,7 +402,7 @@ public class PayPopup extends BasePopupWindow {
         for (TravellerBean bean : list) {
             Map<String, Object> Psger = new HashMap<>();
             Psger.put("PsgerName", bean.PsgerName);
-            Psger.put("PsgerType", 1);
+            Psger.put("PsgerType", bean.PsgerType);
             Psger.put("PsgerCardType", bean.PsgerCardType);
             Psger.put("PsgerCardID", bean.PsgerCardID);
             // Unlike DataSubmitOrder, the booking also sends each traveller's phone.

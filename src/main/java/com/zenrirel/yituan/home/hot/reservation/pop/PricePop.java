@@ -127,6 +127,8 @@ public class PricePop extends BasePopupWindow {
     private void Data() {
         adult_ticket_price.setText("" + (int) Double.parseDouble(needData.AdultTicketPrice));
         adult_jijian_price.setText("" + (int) (needData.TotalAirportFee + needData.TotalFuelFee));
+        // The child fees are what the child settlement price adds to the child ticket price.
+        child_jijian_price.setText("" + (int) (needData.ChildSettlementPrice - Double.parseDouble(needData.ChildTicketPrice)));
         // A positive FavorablePrice is shown as a discount. Zero or negative is labelled as a fee
         // and shown as its absolute value, e.g. -30.5 shows "30". parseDouble throws on null or
         // non-numeric text.
