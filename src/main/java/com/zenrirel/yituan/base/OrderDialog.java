@@ -28,6 +28,9 @@ public class OrderDialog extends DialogFragment {
         this.ok = ok;
     }
 
+    public OrderDialog() {
+
+    }
 
 
     public OrderDialog(String TextMsg) {

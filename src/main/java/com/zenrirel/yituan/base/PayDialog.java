@@ -28,6 +28,9 @@ public class PayDialog extends DialogFragment {
         this.ok = ok;
     }
 
+    public PayDialog() {
+
+    }
 
     public PayDialog(String TextMsg) {
         this.TextMsg = TextMsg;

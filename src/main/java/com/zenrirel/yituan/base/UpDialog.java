@@ -32,6 +32,10 @@ public class UpDialog extends DialogFragment {
         this.ok = ok;
     }
 
+    public UpDialog() {
+
+    }
+
     public UpDialog(String TextMsg) {
         this.TextMsg = TextMsg;
 

@@ -184,6 +184,20 @@ public class PayTest {
     }
 
     @Test
+    public void theAbandonAndTimeoutDialogsOutliveARotation() {
+        payNow(Orders.book("Y", 1));
+        ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        pay.get().findViewById(R.id.pay_back).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(31));
+        click(pay.get().findViewById(R.id.pay_button));
+        pay.recreate();
+        Ui.settle();
+        assertTrue(Orders.dialog(pay.get(), "取消支付").getDialog().isShowing());
+        assertTrue(Orders.dialog(pay.get(), "超时").getDialog().isShowing());
+    }
+
+    @Test
     public void refusesWithoutAPaymentMethodAndWhenTheOrderIsNoLongerPayable() {
         String id = Orders.book("Y", 1);
         PayActivity pay = pay(id);
