@@ -170,5 +170,12 @@ public class MenuLeftFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Paired with the register call in beforeInitView, which runs each time the view is made.
+        EventBus.getDefault().unregister(this);//解注册EventBus
+    }
+
 
 }

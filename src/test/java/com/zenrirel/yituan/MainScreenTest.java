@@ -1,6 +1,7 @@
 package com.zenrirel.yituan;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
@@ -9,16 +10,19 @@ import com.zenrirel.yituan.center.CenterFragment;
 import com.zenrirel.yituan.center.set.LoginActivity;
 import com.zenrirel.yituan.testing.AppTestRunner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +65,8 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensFromTheTitleButton() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         DrawerLayout drawer = main.findViewById(R.id.id_drawer_layout);
         assertTrue(!drawer.isDrawerVisible(Gravity.START));
         main.findViewById(R.id.main_pop_layout).performClick();
@@ -72,5 +77,8 @@ public class MainScreenTest {
             Ui.settle();
         }
         assertTrue(drawer.isDrawerOpen(Gravity.START));
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(R.id.mian_fragment);
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(menu));
     }
 }

@@ -36,7 +36,7 @@ public class UpdateTest {
 
     @Test
     public void newerVersionAtStartShowsTheDialogAndCancelKeepsTheAppOpen() {
-        AppTestRunner.SERVER.store().setVersionCode(2);
+        AppTestRunner.SERVER.store().setVersionCode(10); // "1.0.10": the whole last segment counts
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Ui.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -27,14 +27,17 @@ public class UpdateConfig {
                         LogUtils.e(httpResponse);
                         Gson gson = new Gson();
                         UpResponse response = gson.fromJson(httpResponse,UpResponse.class);
+                        if (response.Data == null) {
+                            return null;
+                        }
                         UpdateBean bean = response.Data.Version;
 
                         Update update = new Update();
 
                         //设置更新地址
                         update.setUpdateUrl(bean.DownloadUrl);
-                        //设置版本号，取版本名称的最后一位
-                        update.setVersionCode(Integer.parseInt(bean.AndroidVersion.substring(bean.AndroidVersion.length()-1,bean.AndroidVersion.length())));
+                        //设置版本号，取版本名称最后一段开头的数字
+                        update.setVersionCode(Integer.parseInt(bean.AndroidVersion.substring(bean.AndroidVersion.lastIndexOf(".")+1).replaceAll("\\D.*", "")));
                         //设置apk的大小
                         update.setApkSize(4444);
                         //设置版本号名称

@@ -67,7 +67,11 @@ public class UpAppUtils {
                                      int AndroidVersion = Integer.parseInt(upResultAppResult.Data.Version.AndroidVersion.replace(".", ""));
                                      int localVersion = Integer.parseInt(UpAppUtils.getVersionName(YTApplication.getContext()).replace(".", ""));
                                      LogUtils.e(AndroidVersion + "DDDDDD" + localVersion);
-                                     upDialog = new UpDialog("出行定制最新版本  1.0.2", new UpDialog.OK() {
+                                     // Only a newer build than the installed one is offered.
+                                     if (AndroidVersion <= localVersion) {
+                                         return;
+                                     }
+                                     upDialog = new UpDialog("出行定制最新版本  " + upResultAppResult.Data.Version.AndroidVersion, new UpDialog.OK() {
                                          @Override
                                          public void doOk() {
                                              // builder and manager are set only here, so downLode
@@ -113,7 +117,7 @@ public class UpAppUtils {
                     public void onSuccess(File file, Call call, Response response) {
                         openFile(file, activity);
                         builder.setContentTitle("出行定制下载完成");
-                        builder.setProgress(100, 100, true);
+                        builder.setProgress(100, 100, false);
                         manager.notify(NO_3, builder.build());
                     }
 
