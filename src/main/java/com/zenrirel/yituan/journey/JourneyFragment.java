@@ -66,9 +66,8 @@ public class JourneyFragment extends BaseFragment {
         // below.
         fragmentList.add(new NewFragment());
         fragmentList.add(new OldFragment());
-        // The pages are added to the activity's fragment manager, not this fragment's child
-        // manager.
-        adapter = new HomeFragmentAdapter(getActivity().getSupportFragmentManager(), fragmentList);
+        // The pages belong to this fragment's child manager, so they go and come back with its view.
+        adapter = new HomeFragmentAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // setupWithViewPager creates the tabs from the adapter, so the titles can only be set

@@ -130,6 +130,10 @@ public class OrderFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         setOnClick();
+        // With no tab request pending, onResume fetches nothing, so a new view loads here.
+        if (YTApplication.newInstance().Order == -1) {
+            DataOrder();
+        }
     }
 
     private void setOnClick() {

@@ -1,6 +1,7 @@
 package com.zenrirel.yituan.order;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.zenrirel.yituan.testing.AppTestRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.UUID;
@@ -89,6 +92,20 @@ public class JourneyTest {
         Ui.settle();
         MyVoyageActivity gone = leg(past, data(past).get(0), R.id.new_item_two);
         assertEquals("飞机已起飞", ((TextView) gone.findViewById(R.id.Voyage_Time)).getText().toString());
+    }
+
+    @Test
+    public void aRebuiltMainScreenShowsTheJourneyPagesAgain() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        open(R.id.fragment_new_RecyclerView);
+        main = screen.recreate().get();
+        main.findViewById(R.id.main_journey).performClick();
+        Ui.settle();
+        List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+        View tab = shown.get(shown.size() - 1).getView();
+        Ui.waitUntil(() -> tab.findViewById(R.id.fragment_new_RecyclerView) != null
+                && !data(tab.findViewById(R.id.fragment_new_RecyclerView)).isEmpty());
     }
 
     @Test

@@ -64,6 +64,10 @@ public class OrderListTest {
 
     @Test
     public void listsEveryStateOnItsSubTabWithItsButtonAndPullRefreshes() {
+        // a first visit uses up the start's tab request: a later main screen's tab still loads by itself
+        Orders.openOrders(Robolectric.setupActivity(MainActivity.class));
+        Store.Demand answered = Orders.store().demand(Orders.demand());
+        answered.DemandStatusDesc = "等待支付";
         open();
         Store store = Orders.store();
         long live = store.orders(Ui.SEEDED_GUID).stream().filter(o -> !o.deleted).count()
@@ -84,8 +88,11 @@ public class OrderListTest {
         }
         assertEquals("", Orders.text(Orders.row(list, id(Orders.data(list).get(0))), R.id.item_order_price));
 
-        // an order booked meanwhile shows after pulling the list down
         tab(1);
+        // a demand awaiting payment shows its own price, not a recycled row's
+        assertEquals(answered.AdultQuoted, Orders.text(Orders.row(list, answered.OrderID), R.id.item_order_price));
+        answered.deleted = true;
+        // an order booked meanwhile shows after pulling the list down
         String id = Orders.book("Y", 1);
         list.scrollToPosition(0);
         Orders.pull(main.findViewById(R.id.order_SwipeRefreshLayout));

@@ -177,7 +177,7 @@ public class OrderAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
                 holder.setText(R.id.item_order_backWay_timeGo, time[0].substring(5, 10).replace("-", "月") + "日-" + timeend[0].substring(5, 10).replace("-", "月") + "日");
                 holder.setText(R.id.item_order_backWay_timeTo, time[1].substring(5, 10).replace("-", "月") + "日-" + timeend[1].substring(5, 10).replace("-", "月") + "日");
             }
-            // These cases mirror the order states, but no price is written here for "等待支付".
+            // These cases mirror the order states; for "等待支付" the price is the demand's AdultQuoted.
             switch (demendsBean.DemandStatusDesc) {
                 case "等待审核":
                     holder.setText(R.id.item_order_state, demendsBean.DemandStatusDesc);
@@ -196,6 +196,7 @@ public class OrderAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
                     holder.setVisible(R.id.item_order_priceLayput, true);
                     holder.setVisible(R.id.item_order_btn, true);
                     holder.setText(R.id.item_order_btn, "立即支付");
+                    holder.setText(R.id.item_order_price, demendsBean.AdultQuoted);
                     holder.setBackgroundRes(R.id.item_order_btn, R.drawable.y_long_button);
                     holder.setTextColor(R.id.item_order_btn, Color.parseColor("#ffffff"));
                     break;

@@ -116,7 +116,10 @@ public class CityPickerActivity extends BaseActivity {
                                 cityUtils2.Data5();
                                 cityUtils2.Data6();
                                 cityUtils2.Data7();
-                                mAllCities.addAll(cityUtils2.list2);
+                                // Not if the user has gone back to tab 0 meanwhile: mAllCities holds its cities.
+                                if (!isCN) {
+                                    mAllCities.addAll(cityUtils2.list2);
+                                }
                                 // Data() touches views, so the rebuild is posted to the main
                                 // thread through the handler.
                                 handler.sendEmptyMessage(100);
@@ -371,8 +374,9 @@ public class CityPickerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Emptied, not set to null: the tab 1 loader thread may still be adding to it.
         if (cityUtils2.list2 != null) {
-            cityUtils2.list2 = null;
+            cityUtils2.list2.clear();
         }
         AppManager.getAppManager().finishActivity(this);
     }

@@ -82,9 +82,9 @@ public class CityUtils {
         list.add(new CityClass("ENY", "延安二十里铺机场", "ENY", "延安", "YA", "CHN", "中国", "亚洲"));
         list.add(new CityClass("ERL", "二连浩特赛乌苏机场", "ERL", "二连浩特", "ELHT", "CHN", "中国", "亚洲"));
         list.add(new CityClass("SYX", "三亚凤凰机场", "SYX", "三亚", "SY", "CHN", "中国", "亚洲"));
-        list.add(new CityClass("SZO", "儋州西庆机场", "SZO", "剡州", "SZ", "CHN", "中国", "亚洲"));
+        list.add(new CityClass("SZO", "儋州西庆机场", "SZO", "儋州", "DZ", "CHN", "中国", "亚洲"));
         list.add(new CityClass("SZV", "苏州机场", "SZV", "苏州", "SZ", "CHN", "中国", "亚洲"));
-        list.add(new CityClass("SZX", "深圳宝安机场", "SZX", "深圳", "SC", "CHN", "中国", "亚洲"));
+        list.add(new CityClass("SZX", "深圳宝安机场", "SZX", "深圳", "SZ", "CHN", "中国", "亚洲"));
         list.add(new CityClass("TAO", "青岛流亭机场", "TAO", "青岛", "QD", "CHN", "中国", "亚洲"));
         list.add(new CityClass("TCG", "塔城机场", "TCG", "塔城", "TC", "CHN", "中国", "亚洲"));
         list.add(new CityClass("TCZ", "腾冲机场", "TCZ", "腾冲", "TC", "CHN", "中国", "亚洲"));

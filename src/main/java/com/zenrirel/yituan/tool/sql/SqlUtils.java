@@ -42,6 +42,7 @@ public class SqlUtils {
             CityClass.Continent =c.getString(c.getColumnIndex(CityColumn.CONTINENT));
             list.add(CityClass);
         }
+        c.close();
         return list;
     }
 

@@ -68,6 +68,7 @@ public class CalendarAdapter extends BaseSectionQuickAdapter<Moondata, BaseViewH
             baseViewHolder.setBackgroundRes(R.id.day_item, R.color.C7);
             baseViewHolder.setTextColor(R.id.calen_day, Color
                     .parseColor("#999999"));
+            baseViewHolder.setVisible(R.id.calen_tag, false);
             //过期不可用状态
 
         } else {
@@ -97,6 +98,7 @@ public class CalendarAdapter extends BaseSectionQuickAdapter<Moondata, BaseViewH
 
                 } else {
                     baseViewHolder.setBackgroundRes(R.id.day_item, R.color.C11);
+                    baseViewHolder.setVisible(R.id.calen_tag, false);
                 }
 
             } else {
