@@ -88,11 +88,8 @@ public class OrderListTest {
         }
         assertEquals("", Orders.text(Orders.row(list, id(Orders.data(list).get(0))), R.id.item_order_price));
 
-        tab(1);
-        // a demand awaiting payment shows its own price, not a recycled row's
-        assertEquals(answered.AdultQuoted, Orders.text(Orders.row(list, answered.OrderID), R.id.item_order_price));
-        answered.deleted = true;
         // an order booked meanwhile shows after pulling the list down
+        tab(1);
         String id = Orders.book("Y", 1);
         list.scrollToPosition(0);
         Orders.pull(main.findViewById(R.id.order_SwipeRefreshLayout));
@@ -100,6 +97,9 @@ public class OrderListTest {
         View row = Orders.row(list, id);
         assertEquals((int) store.order(id).TotalPrice + "", Orders.text(row, R.id.item_order_price));
         assertEquals("立即支付", Orders.text(row, R.id.item_order_btn));
+        // a demand awaiting payment shows its own price, not a recycled row's
+        assertEquals(answered.AdultQuoted, Orders.text(Orders.row(list, answered.OrderID), R.id.item_order_price));
+        answered.deleted = true;
     }
 
     @Test
