@@ -322,16 +322,18 @@ public class FlightSearchTest {
         LocalDate day = LocalDate.now().plusDays(7);
         AirListActivity list = searchOneWay("PEK", "SHA", day);
         FlightUi.tap(FlightUi.row(rows(list), 0).findViewById(R.id.air_seek_click));
-        AirDetailsActivity details = Robolectric.buildActivity(AirDetailsActivity.class,
-                FlightUi.next(list, AirDetailsActivity.class)).setup().get();
+        AirDetailsActivity details;
+        synchronized (AppTestRunner.SERVER.store()) {   // 高端出行 tapped before the details answer
+            details = Robolectric.buildActivity(AirDetailsActivity.class, FlightUi.next(list, AirDetailsActivity.class)).setup().get();
+            ((TabLayout) details.findViewById(R.id.air_details_TabLayout)).getTabAt(1).select();
+        }
         RecyclerView cabins = details.findViewById(R.id.air_details_RecyclerView);
         Ui.waitUntil(() -> cabins.getAdapter().getItemCount() > 0);
         String head = Ui.texts(details);
         assertTrue(head, head.contains("中国国航CA1501  |  " + day.toString().substring(5) + "||08:00|北京首都机场T3|10:15||上海虹桥机场T2"));
-        assertEquals(Arrays.asList("特价经济舱 不得退改"), FlightUi.column(cabins, R.id.item_air_details_biaozhun));
-        ((TabLayout) details.findViewById(R.id.air_details_TabLayout)).getTabAt(1).select();
         assertEquals(4, cabins.getAdapter().getItemCount());
         ((TabLayout) details.findViewById(R.id.air_details_TabLayout)).getTabAt(0).select();
+        assertEquals(Arrays.asList("特价经济舱 不得退改"), FlightUi.column(cabins, R.id.item_air_details_biaozhun));
         FlightUi.tap(FlightUi.row(cabins, 0).findViewById(R.id.item_air_details_btn));
         ReservationActivity booking = Robolectric.buildActivity(ReservationActivity.class,
                 FlightUi.next(details, ReservationActivity.class)).setup().get();

@@ -371,17 +371,17 @@ public class BackFragment extends BaseFragment {
         // the flag the other branch set. Both branches compare time2 (outbound end) with time3
         // (return start), and a negative gap rejects the pick.
         if (calendarEvent.type.equals("去")) {
-            // time1 and time2 are assigned before the check, so the next comparison uses them even
-            // when this pick is rejected and the global dates are left unchanged.
-            time1 = calendarEvent.timeOne;
-            time2 = calendarEvent.timeTwo;
+            // time1 and time2 are assigned after the check, so a rejected pick leaves the earlier
+            // range for the next comparison, as it leaves the global dates.
             if (isTimeGO) {
-                long a = compareDate(time2, time3);
+                long a = compareDate(calendarEvent.timeTwo, time3);
                 if (a < 0) {
                     ToasUtils.newInstance("返程时间不能早于去程时间").tosasCenterShort();
                     return;
                 }
             }
+            time1 = calendarEvent.timeOne;
+            time2 = calendarEvent.timeTwo;
             YTApplication.newInstance().backWaytimeOne = calendarEvent.timeOne;
             YTApplication.newInstance().backWaytimeTwo = calendarEvent.timeTwo;
             YTApplication.newInstance().backWayClosingDate = calendarEvent.timeTwo;
@@ -400,15 +400,15 @@ public class BackFragment extends BaseFragment {
             }
             isTimeTo = true;
         } else if (calendarEvent.type.equals("返")) {
-            time3 = calendarEvent.timeOne;
-            time4 = calendarEvent.timeTwo;
             if (isTimeTo) {
-                long a = compareDate(time2, time3);
+                long a = compareDate(time2, calendarEvent.timeOne);
                 if (a < 0) {
                     ToasUtils.newInstance("返程时间不能早于去程时间").tosasCenterShort();
                     return;
                 }
             }
+            time3 = calendarEvent.timeOne;
+            time4 = calendarEvent.timeTwo;
             YTApplication.newInstance().backWaytimeThree = calendarEvent.timeOne;
             YTApplication.newInstance().backWaytimeFour = calendarEvent.timeTwo;
             back_time3.setText(calendarEvent.timeOne.replace("-", "月").substring(5, 10) + "日");
@@ -425,9 +425,9 @@ public class BackFragment extends BaseFragment {
         // date must not be after the outbound start: backWaytimeOne minus the picked day must not
         // be negative.
         if (calendarEvent.type.equals("backStop")) {
-            // Only checked after a return range has been picked, because isTimeGO is set in the
-            // return branch.
-            if (isTimeGO) {
+            // Only checked after an outbound range has been picked, because isTimeTo is set in
+            // the outbound branch.
+            if (isTimeTo) {
                 long a = compareDate(calendarEvent.timeOne, YTApplication.newInstance().backWaytimeOne);
                 if (a < 0) {
                     ToasUtils.newInstance("报价截止时间不能晚于去程时间").tosasCenterShort();

@@ -122,7 +122,11 @@ public class AirDetailsActivity extends  BaseActivity{
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {// 第一个标签只显示 CabinLevel 为 "3" 的舱位，其余标签显示其他舱位
-                // Rebuilt from airDetails.CabinList, which is set by the details response.
+                // Rebuilt from airDetails.CabinList, which is set by the details response; until
+                // then there is nothing to show.
+                if (airDetails == null) {
+                    return;
+                }
                 list.clear();
                 if (tab.getPosition()==0){
                     for (Segment segment : airDetails.CabinList) {
@@ -237,11 +241,11 @@ public class AirDetailsActivity extends  BaseActivity{
                                         air_details_layout.setVisibility(View.VISIBLE);
                                         airDetails = appResult.Data.FlightDetails;
                                         setData(appResult.Data.FlightDetails);
-                                        // Preloads the CabinLevel "3" cabins to match tab 0, which
-                                        // is selected when the tabs are added, before the listener
-                                        // exists, so the listener never fires for it.
+                                        // Preloads the cabins of the selected tab (tab 0, selected
+                                        // when the tabs are added, fires no listener; a tab chosen
+                                        // before the answer found no cabins).
                                         for (Segment segment : airDetails.CabinList) {
-                                            if(segment.CabinLevel.equals("3")){
+                                            if(segment.CabinLevel.equals("3") == (tabLayout.getSelectedTabPosition()==0)){
                                                 list.add(segment);
                                             }
                                         }
@@ -300,7 +304,7 @@ public class AirDetailsActivity extends  BaseActivity{
         air_details_airPortGo.setText(airDetails.DepartureAirport+airDetails.DepartureTerminal);//出发机场
         air_details_timeTo.setText(airDetails.ArrivalTime.substring(11,16));      //到达时间
         if (airDetails.ArrivalTerminal != null && airDetails.ArrivalTerminal.equals("--")) {
-            air_details_airPortTo.setText(airDetails.ArrivalAirport+airDetails.DepartureTerminal);
+            air_details_airPortTo.setText(airDetails.ArrivalAirport);
         } else {
             air_details_airPortTo.setText(airDetails.ArrivalAirport+airDetails.ArrivalTerminal);
         }
