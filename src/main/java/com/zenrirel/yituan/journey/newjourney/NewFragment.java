@@ -157,11 +157,10 @@ public class NewFragment extends BaseFragment {
                                 if (!ordersBean.IsHistory)
                                     list.add(ordersBean);
                             }
-                            // Shown only while no upcoming journey is listed, in place of an
-                            // earlier fail view.
-                            adapter.setEmptyView(getEmptyView("您还没有新旅程信息哟", null));
-                        } else
-                            adapter.setEmptyView(getEmptyView("您还没有新旅程信息哟", null));
+                        }
+                        // Set on every answer, in place of an earlier fail view; it shows only
+                        // while no upcoming journey is listed.
+                        adapter.setEmptyView(getEmptyView("您还没有新旅程信息哟", null));
                         adapter.notifyDataSetChanged();
                     }
 

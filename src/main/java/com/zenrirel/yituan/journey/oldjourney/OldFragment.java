@@ -158,12 +158,10 @@ public class OldFragment extends BaseFragment {
                                 }
                             }
                             LogUtils.e(list);
-                            // Replaces a fail view left by an earlier failed load; it shows only
-                            // while no history order is listed.
-                            adapter.setEmptyView(getEmptyView("您还没有历史旅程信息哟", null));
-                        } else {
-                            adapter.setEmptyView(getEmptyView("您还没有历史旅程信息哟", null));
                         }
+                        // Set on every answer, so it replaces a fail view left by an earlier
+                        // failed load; it shows only while no history order is listed.
+                        adapter.setEmptyView(getEmptyView("您还没有历史旅程信息哟", null));
                         adapter.notifyDataSetChanged();
                     }
 

@@ -55,16 +55,14 @@ public class OrderDetailsAdapter extends BaseQuickAdapter<Voyage, BaseViewHolder
             holder.setText(R.id.item_reservation_timeTo, bean.ArrivalTime.substring(11, 16)); // 到达时间点
         }
 
-        if (bean.DepartureTime != null && bean.ArrivalTime != null) {
-            holder.setText(R.id.item_reservation_time, Site.timeInterval(bean.DepartureTime.replace("T", " "), bean.ArrivalTime.replace("T", " ")));// 飞行时长
-        }
         holder.setText(R.id.item_reservation_code, bean.AirName + bean.AirCode + bean.FlightNo); // 公司型号
         holder.setText(R.id.item_reservation_airGo, bean.DepartureAirport + bean.DepartureTerminal); // 出发地点
         holder.setText(R.id.item_reservation_airTo, bean.ArrivalAirport + bean.ArrivalTerminal); // 达到地点
-        // The day count needs both times.
+        // The flight time and the day count need both times.
         if (bean.DepartureTime == null || bean.ArrivalTime == null) {
             return;
         }
+        holder.setText(R.id.item_reservation_time, Site.timeInterval(bean.DepartureTime.replace("T", " "), bean.ArrivalTime.replace("T", " ")));// 飞行时长
         // Uses day-of-year, so the difference goes negative when arrival falls in the next
         // calendar year.
         int add = getDay(bean.ArrivalTime.substring(0, 10)) - getDay(bean.DepartureTime.substring(0, 10));

@@ -62,15 +62,13 @@ public class ReservationAdapter extends BaseQuickAdapter<FlightListBean, BaseVie
             helper.setText(R.id.item_reservation_timeTo, item.ArrivalTime.substring(11, 16));
         }
         helper.setText(R.id.item_reservation_code, item.AirName + item.FlightNo);
-        if (item.DepartureTime != null && item.ArrivalTime != null) {
-            helper.setText(R.id.item_reservation_time, Site.timeInterval(item.DepartureTime.replace("T", " "), item.ArrivalTime.replace("T", " ")));
-        }
         helper.setText(R.id.item_reservation_airGo, item.DepartureAirport + item.DepartureTerminal);
         helper.setText(R.id.item_reservation_airTo, item.ArrivalAirport + item.ArrivalTerminal);
-        // Without both times there is no day difference to show.
+        // Without both times there is no flight time or day difference to show.
         if (item.DepartureTime == null || item.ArrivalTime == null) {
             return;
         }
+        helper.setText(R.id.item_reservation_time, Site.timeInterval(item.DepartureTime.replace("T", " "), item.ArrivalTime.replace("T", " ")));
 
         // Day-of-year difference: 0 shows nothing, a positive value shows "+n" days.
         int i = getDay(item.ArrivalTime.substring(0, 10)) - getDay(item.DepartureTime.substring(0, 10));
