@@ -229,9 +229,8 @@ public class MainActivity extends BaseActivity {
                     main_title.setText("出行定制");
                     main_pop_layout.setVisibility(View.VISIBLE);
                     main_title_layout.setVisibility(View.VISIBLE);
-                    // 0 is LOCK_MODE_UNLOCKED and 1 is LOCK_MODE_LOCKED_CLOSED, so only the home
-                    // tab allows the drawer.
-                    mDrawerLayout.setDrawerLockMode(0);
+                    // Only the home tab allows the drawer.
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     break;
                 case 1:
                     if (fragments[1] == null) {
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity {
                     main_title.setText("我的旅程");
                     main_pop_layout.setVisibility(View.GONE);
                     main_title_layout.setVisibility(View.VISIBLE);
-                    mDrawerLayout.setDrawerLockMode(1);
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     break;
                 case 2:
                     if (fragments[2] == null) {
@@ -255,7 +254,7 @@ public class MainActivity extends BaseActivity {
                     main_title.setText("机票订单");
                     main_pop_layout.setVisibility(View.GONE);
                     main_title_layout.setVisibility(View.VISIBLE);
-                    mDrawerLayout.setDrawerLockMode(1);
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     break;
                 // The centre tab hides the whole title bar and leaves the title text as it was.
                 case 3:
@@ -266,7 +265,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         ft.show(fragments[3]);
                     }
-                    mDrawerLayout.setDrawerLockMode(1);
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     break;
             }
             currentFrag = select;
@@ -355,10 +354,10 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This switches on resultCode, not requestCode. -1 (RESULT_OK) reopens journey and -2
+        // This switches on resultCode, not requestCode. RESULT_OK reopens journey and -2
         // reopens order; the click repeats the guid check.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 main_journey.performClick();
                 break;
             case -2:
