@@ -1,5 +1,6 @@
 package com.zenrirel.yituan.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -99,7 +100,7 @@ public class Site {
 
 
 
-    public static final SharedPreferences sharedPreferences = YTApplication.getContext().getSharedPreferences("User", 0);
+    public static final SharedPreferences sharedPreferences = YTApplication.getContext().getSharedPreferences("User", Context.MODE_PRIVATE);
 
     public static final Gson gson = new Gson();
 
