@@ -34,7 +34,7 @@ public class UpAppUtils {
     private static UpAppUtils upAppUtils;
     private NotificationManager manager;
     private NotificationCompat.Builder builder;
-    private static final int NO_3 = 3;
+    private static final int NOTIFICATION_ID = 3;
     private UpDialog upDialog;
 
     private UpAppUtils() {
@@ -81,9 +81,9 @@ public class UpAppUtils {
                                              builder.setContentTitle("下载");
                                              builder.setContentText("正在下载");
                                              manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                                             // Every update reuses id NO_3, so each notify
+                                             // Every update reuses id NOTIFICATION_ID, so each notify
                                              // replaces the same notification.
-                                             manager.notify(NO_3, builder.build());
+                                             manager.notify(NOTIFICATION_ID, builder.build());
                                              builder.setProgress(100, 0, false);
                                              downLode(upResultAppResult.Data.Version.DownloadUrl, activity);
                                          }
@@ -118,7 +118,7 @@ public class UpAppUtils {
                         openFile(file, activity);
                         builder.setContentTitle("出行定制下载完成");
                         builder.setProgress(100, 100, false);
-                        manager.notify(NO_3, builder.build());
+                        manager.notify(NOTIFICATION_ID, builder.build());
                     }
 
                     @Override
@@ -132,7 +132,7 @@ public class UpAppUtils {
                         // truncates.
                         builder.setProgress(100, (int) (progress * 100), false);
                         builder.setContentText("下载" + (int) (progress * 100) + "%");
-                        manager.notify(NO_3, builder.build());
+                        manager.notify(NOTIFICATION_ID, builder.build());
                     }
                 });
     }
