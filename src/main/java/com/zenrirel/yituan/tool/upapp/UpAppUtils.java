@@ -187,8 +187,8 @@ public class UpAppUtils {
     /**
      * Returns null when the lookup throws.
      */
-    private static android.content.pm.PackageInfo getPackageInfo(Context context) {
-        android.content.pm.PackageInfo pi = null;
+    private static PackageInfo getPackageInfo(Context context) {
+        PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
             pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
