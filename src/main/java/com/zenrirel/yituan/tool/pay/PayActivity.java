@@ -199,7 +199,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private void DataPay() {
         HttpParams params = new HttpParams();
         params.put("Sign", "123");//签名
-        // The request id is taken from the current time, so each tap sends a new id.
+        // The request id is the stored phone number, or the current time when none is stored.
         params.put("RequestID", Site.getTime());
         params.put("OrderID", orderData.Order.OrderID);
 
