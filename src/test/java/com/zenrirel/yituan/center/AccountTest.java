@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: log in, register, retrieve a password, my account, changes, log out, against the stand-in server. */
+/** Log in, register, retrieve a password, my account, changes, log out, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, job 8: the order notices of the seeded account (the only one with orders), against the stand-in server. */
+/** The order notices of the seeded account (the only one with orders), against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class NoticeTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: travellers, addresses and contacts (常用信息), against the stand-in server. */
+/** Travellers, addresses and contacts (常用信息), against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class SavedInfoTest {
 
