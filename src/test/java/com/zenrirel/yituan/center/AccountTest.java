@@ -2,6 +2,7 @@ package com.zenrirel.yituan.center;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -89,7 +90,7 @@ public class AccountTest {
         clickInDialog("拨打");
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(main).clearNextStartedActivities();
-        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = Ui.started(main);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:010-55550100", dial.getDataString());

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -194,7 +195,7 @@ public class SavedInfoTest {
         clickInDialog("确定");
         ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
         shadowOf(form).clearNextStartedActivities();
-        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         pickContact(form);
         click(form, R.id.add_contact_set);
         save(infor, intent, form, R.id.add_contact_button);
