@@ -123,7 +123,7 @@ public abstract class BasePopupWindow {
 
     /** Lets the window cover the status bar too. */
     public void setPopupWindowFullScreen(boolean needFullScreen) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mPopupWindow.setIsLaidOutInScreen(needFullScreen);
         }
     }

@@ -60,7 +60,7 @@ class PickerDialog {
     /** A wheel column; its text size can be set from API 29 on. */
     NumberPicker addColumn(Context context, int contentSize) {
         NumberPicker picker = new NumberPicker(context);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, contentSize,
                     context.getResources().getDisplayMetrics()));
         }
