@@ -134,9 +134,9 @@ public class RegisterActivity extends BaseActivity {
     //检测手机唯一性
     private void DataCheckPhone() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", register_edphone.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", register_edphone.getText().toString());
         OkGo.<AppResult<AllData>>post(Site.CHECK_PHONE).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
@@ -163,9 +163,9 @@ public class RegisterActivity extends BaseActivity {
     //注册获取验证码
     private void DataCode() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", register_edphone.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", register_edphone.getText().toString());
         OkGo.<AppResult<AllData>>post(Site.YANZHENGMA).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
@@ -193,11 +193,11 @@ public class RegisterActivity extends BaseActivity {
     //注册按钮请求
     private void DataRegister() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("Phone", register_edphone.getText().toString(), new boolean[0]);
-        params.put("PassWord", register_edPass.getText().toString(), new boolean[0]);
-        params.put("Code", register_edVerification.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("Phone", register_edphone.getText().toString());
+        params.put("PassWord", register_edPass.getText().toString());
+        params.put("Code", register_edVerification.getText().toString());
         OkGo.<AppResult<AllData>>post(Site.ZHUCE).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {

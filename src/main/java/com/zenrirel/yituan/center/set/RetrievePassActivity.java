@@ -74,9 +74,9 @@ public class RetrievePassActivity extends BaseActivity {
     //获取验证码
     private void DataCode() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", edit_next_yanzhenma.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", edit_next_yanzhenma.getText().toString());
         OkGo.<AppResult<AllData>>post(Site.YANZHENGMA).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {

@@ -182,9 +182,9 @@ public class RetrievePassSActivity extends BaseActivity {
     //获取验证码
     private void DataCode() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", phone, new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", phone);
         OkGo.<AppResult<AllData>>post(Site.YANZHENGMA).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
@@ -208,10 +208,10 @@ public class RetrievePassSActivity extends BaseActivity {
     //验证获取验证码
     private void DataYanzhengCode() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("Code", yanzhengma, new boolean[0]);
-        params.put("phone", phone, new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("Code", yanzhengma);
+        params.put("phone", phone);
         OkGo.<AppResult<AllData>>post(Site.YANZHENG_YANZHENGMA).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
@@ -248,11 +248,11 @@ public class RetrievePassSActivity extends BaseActivity {
     //最后更换手机
     private void DataChangePhone() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
         // Guid comes from Site.readGuid for the signed-in account; phone here is the new number.
-        params.put("Guid", Site.readGuid(), new boolean[0]);
-        params.put("NewPhone", phone, new boolean[0]);
+        params.put("Guid", Site.readGuid());
+        params.put("NewPhone", phone);
         OkGo.<AppResult<AllData>>post(Site.PASS_CAHANG_PHONE2).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<AllData>>(this) {
             @Override
             public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {

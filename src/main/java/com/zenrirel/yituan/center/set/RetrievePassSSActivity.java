@@ -80,10 +80,10 @@ public class RetrievePassSSActivity extends BaseActivity {
     private void DataChangePass() {
 
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("PassWord", editText1.getText().toString(), new boolean[0]);
-        params.put("Phone", getIntent().getStringExtra("Phone"), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("PassWord", editText1.getText().toString());
+        params.put("Phone", getIntent().getStringExtra("Phone"));
         OkGo.<AppResult<AllData>>post(Site.YANZHENG_CAHANG_PASS)
                 .tag(this)
                 .params(params)

@@ -89,10 +89,10 @@ public class NoticeActivity extends BaseActivity {
 
     private void Data() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
-        params.put("NoticeID", "0", new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("BuyerGuid", Site.readGuid());
+        params.put("NoticeID", "0");
         OkGo.<AppResult<NoticeData>>post(Site.ORDER_NOTICE_LIST)
                 .tag(this)
                 .params(params)

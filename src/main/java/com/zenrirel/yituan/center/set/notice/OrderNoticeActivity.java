@@ -94,10 +94,10 @@ public class OrderNoticeActivity extends BaseActivity {
 
     private void Data() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
-        params.put("NoticeID", "0", new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("BuyerGuid", Site.readGuid());
+        params.put("NoticeID", "0");
         OkGo.<AppResult<List<Inform>>>post(Site.ORDER_NOTICE)
                 .tag(this)
                 .params(params)
@@ -136,10 +136,10 @@ public class OrderNoticeActivity extends BaseActivity {
 
     private void DeleteData(String NoticeId, int position) {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("NoticeId", NoticeId, new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("NoticeId", NoticeId);
+        params.put("BuyerGuid", Site.readGuid());
         OkGo.<AppResult<AllData>>post(Site.DEDELETE_NOTICE)
                 .tag(this)
                 .params(params)
@@ -168,10 +168,10 @@ public class OrderNoticeActivity extends BaseActivity {
     // Marks a notice as read on the server
     private void YiDuData(String NoticeId) {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("NoticeId", NoticeId, new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("NoticeId", NoticeId);
+        params.put("BuyerGuid", Site.readGuid());
         OkGo.<AppResult<AllData>>post(Site.YIDUYIDU_NOTICE)
                 .tag(this)
                 .params(params)
