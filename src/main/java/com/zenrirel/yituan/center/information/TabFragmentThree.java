@@ -73,8 +73,8 @@ public class TabFragmentThree extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        tab_three_contact = (RelativeLayout) findViewByIdNoCast(R.id.tab_three_contact);
-        tab_three_recycler = (RecyclerView) findViewByIdNoCast(R.id.tab_three_recycler);
+        tab_three_contact = findViewByIdNoCast(R.id.tab_three_contact);
+        tab_three_recycler = findViewByIdNoCast(R.id.tab_three_recycler);
 
         setOnClick(tab_three_contact);
     }

@@ -73,8 +73,8 @@ public class TabFragmentTwo extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        tab_two_address = (RelativeLayout) findViewByIdNoCast(R.id.tab_two_address);
-        tab_two_recycler = (RecyclerView) findViewByIdNoCast(R.id.tab_two_recycler);
+        tab_two_address = findViewByIdNoCast(R.id.tab_two_address);
+        tab_two_recycler = findViewByIdNoCast(R.id.tab_two_recycler);
 
         setOnClick(tab_two_address);
 

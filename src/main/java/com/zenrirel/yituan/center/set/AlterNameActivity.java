@@ -50,14 +50,14 @@ public class AlterNameActivity extends BaseActivity {
         // Registered with AppManager here and removed in onDestroy and onBackPressed.
         AppManager.getAppManager().addActivity(this);
         isShowBacking();
-        textView= (TextView) findViewByIdNoCast(R.id.alter_tv);
-        editText= (EditText) findViewByIdNoCast(R.id.alter_ed);
-        textView2= (TextView) findViewByIdNoCast(R.id.alter_tv2);
-        editText2= (EditText) findViewByIdNoCast(R.id.alter_ed2);
-        editText3= (EditText) findViewByIdNoCast(R.id.alter_ed3);
-        alter_layout= (LinearLayout) findViewByIdNoCast(R.id.alter_layout);
-        alter_layout2= (LinearLayout) findViewByIdNoCast(R.id.alter_layout2);
-        button= (Button) findViewByIdNoCast(R.id.button);
+        textView= findViewByIdNoCast(R.id.alter_tv);
+        editText= findViewByIdNoCast(R.id.alter_ed);
+        textView2= findViewByIdNoCast(R.id.alter_tv2);
+        editText2= findViewByIdNoCast(R.id.alter_ed2);
+        editText3= findViewByIdNoCast(R.id.alter_ed3);
+        alter_layout= findViewByIdNoCast(R.id.alter_layout);
+        alter_layout2= findViewByIdNoCast(R.id.alter_layout2);
+        button= findViewByIdNoCast(R.id.button);
 
         // A missing extra gives 0. No case matches 0, so the layout stays at its defaults and the
         // button does nothing.

@@ -40,9 +40,9 @@ public class RetrievePassSSActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        RetrievePassSS_btn = (Button) findViewByIdNoCast(R.id.RetrievePassSS_btn);
-        editText1 = (EditText) findViewByIdNoCast(R.id.RetrievePassSS_ed1);
-        editText2 = (EditText) findViewByIdNoCast(R.id.RetrievePassSS_ed2);
+        RetrievePassSS_btn = findViewByIdNoCast(R.id.RetrievePassSS_btn);
+        editText1 = findViewByIdNoCast(R.id.RetrievePassSS_ed1);
+        editText2 = findViewByIdNoCast(R.id.RetrievePassSS_ed2);
         setOnClick(RetrievePassSS_btn);
     }
 

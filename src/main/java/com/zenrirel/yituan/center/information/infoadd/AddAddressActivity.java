@@ -93,13 +93,13 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        add_address_name = (EditText) findViewByIdNoCast(R.id.add_address_name);
-        add_address_phone = (EditText) findViewByIdNoCast(R.id.add_address_phone);
-        add_address_diqu = (EditText) findViewByIdNoCast(R.id.add_address_diqu);
-        add_address_dizhi = (EditText) findViewByIdNoCast(R.id.add_address_dizhi);
-        add_address_button = (Button) findViewByIdNoCast(R.id.add_address_button);
-        add_address_book = (RelativeLayout) findViewByIdNoCast(R.id.add_address_book);
-        add_address_chose = (LinearLayout) findViewByIdNoCast(R.id.add_address_chose);
+        add_address_name = findViewByIdNoCast(R.id.add_address_name);
+        add_address_phone = findViewByIdNoCast(R.id.add_address_phone);
+        add_address_diqu = findViewByIdNoCast(R.id.add_address_diqu);
+        add_address_dizhi = findViewByIdNoCast(R.id.add_address_dizhi);
+        add_address_button = findViewByIdNoCast(R.id.add_address_button);
+        add_address_book = findViewByIdNoCast(R.id.add_address_book);
+        add_address_chose = findViewByIdNoCast(R.id.add_address_chose);
 
         Site.setEditText(add_address_name);
 

@@ -88,13 +88,13 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        add_contact_name = (EditText) findViewByIdNoCast(R.id.add_contact_name);
-        add_contact_phone = (EditText) findViewByIdNoCast(R.id.add_contact_phone);
-        add_contact_email = (EditText) findViewByIdNoCast(R.id.add_contact_email);
-        add_contact_iv = (ImageView) findViewByIdNoCast(R.id.add_contact_iv);
-        add_contact_set = (RelativeLayout) findViewByIdNoCast(R.id.add_contact_set);
-        add_contact_book = (RelativeLayout) findViewByIdNoCast(R.id.add_contact_book);
-        add_contact_button = (Button) findViewByIdNoCast(R.id.add_contact_button);
+        add_contact_name = findViewByIdNoCast(R.id.add_contact_name);
+        add_contact_phone = findViewByIdNoCast(R.id.add_contact_phone);
+        add_contact_email = findViewByIdNoCast(R.id.add_contact_email);
+        add_contact_iv = findViewByIdNoCast(R.id.add_contact_iv);
+        add_contact_set = findViewByIdNoCast(R.id.add_contact_set);
+        add_contact_book = findViewByIdNoCast(R.id.add_contact_book);
+        add_contact_button = findViewByIdNoCast(R.id.add_contact_button);
         Site.setEditText(add_contact_name);
         setOnClick(new View[]{add_contact_set, add_contact_book, add_contact_button});
     }

@@ -102,22 +102,22 @@ public class AddTravellerActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        addTravellerBook = (RelativeLayout) findViewByIdNoCast(R.id.add_traveller_book);
-        addTravellerName = (EditText) findViewByIdNoCast(R.id.add_traveller_name);
-        add_traveller_number = (EditText) findViewByIdNoCast(R.id.add_traveller_number);
-        add_traveller_phone = (EditText) findViewByIdNoCast(R.id.add_traveller_phone);
-        add_traveller_button = (Button) findViewByIdNoCast(R.id.add_traveller_button);
-        add_traveller_Chose = (RelativeLayout) findViewByIdNoCast(R.id.add_traveller_Chose);
-        add_address_goneLayout = (LinearLayout) findViewByIdNoCast(R.id.add_address_goneLayout);
+        addTravellerBook = findViewByIdNoCast(R.id.add_traveller_book);
+        addTravellerName = findViewByIdNoCast(R.id.add_traveller_name);
+        add_traveller_number = findViewByIdNoCast(R.id.add_traveller_number);
+        add_traveller_phone = findViewByIdNoCast(R.id.add_traveller_phone);
+        add_traveller_button = findViewByIdNoCast(R.id.add_traveller_button);
+        add_traveller_Chose = findViewByIdNoCast(R.id.add_traveller_Chose);
+        add_address_goneLayout = findViewByIdNoCast(R.id.add_address_goneLayout);
 
-        add_traveller_country_layout = (LinearLayout) findViewByIdNoCast(R.id.add_traveller_country_layout);
-        add_traveller_gender_layout = (LinearLayout) findViewByIdNoCast(R.id.add_traveller_gender_layout);
-        add_traveller_birthday_layout = (LinearLayout) findViewByIdNoCast(R.id.add_traveller_birthday_layout);
+        add_traveller_country_layout = findViewByIdNoCast(R.id.add_traveller_country_layout);
+        add_traveller_gender_layout = findViewByIdNoCast(R.id.add_traveller_gender_layout);
+        add_traveller_birthday_layout = findViewByIdNoCast(R.id.add_traveller_birthday_layout);
 
-        add_traveller_country = (TextView) findViewByIdNoCast(R.id.add_traveller_country);
-        add_traveller_gender = (TextView) findViewByIdNoCast(R.id.add_traveller_gender);
-        add_traveller_birthday = (TextView) findViewByIdNoCast(R.id.add_traveller_birthday);
-        codeType = (TextView) findViewByIdNoCast(R.id.add_traveller_CodeType);
+        add_traveller_country = findViewByIdNoCast(R.id.add_traveller_country);
+        add_traveller_gender = findViewByIdNoCast(R.id.add_traveller_gender);
+        add_traveller_birthday = findViewByIdNoCast(R.id.add_traveller_birthday);
+        codeType = findViewByIdNoCast(R.id.add_traveller_CodeType);
 
         setOnClick(new View[]{addTravellerBook,
                 add_traveller_button,

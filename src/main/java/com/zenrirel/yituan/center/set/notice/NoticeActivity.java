@@ -50,14 +50,14 @@ public class NoticeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        notice_order_layout = (LinearLayout) findViewByIdNoCast(R.id.notice_order_layout);
-        notice_latest_layout = (LinearLayout) findViewByIdNoCast(R.id.notice_latest_layout);
-        notice_activity_layout = (LinearLayout) findViewByIdNoCast(R.id.notice_activity_layout);
-        notice_community_layout = (LinearLayout) findViewByIdNoCast(R.id.notice_community_layout);
-        notice_order_msg = (TextView) findViewByIdNoCast(R.id.notice_order_msg);
-        notice_order_time = (TextView) findViewByIdNoCast(R.id.notice_order_time);
-        notice_order_tv = (TextView) findViewByIdNoCast(R.id.notice_order_tv);
-        notice_order_yuan = (RelativeLayout) findViewByIdNoCast(R.id.notice_order_yuan);
+        notice_order_layout = findViewByIdNoCast(R.id.notice_order_layout);
+        notice_latest_layout = findViewByIdNoCast(R.id.notice_latest_layout);
+        notice_activity_layout = findViewByIdNoCast(R.id.notice_activity_layout);
+        notice_community_layout = findViewByIdNoCast(R.id.notice_community_layout);
+        notice_order_msg = findViewByIdNoCast(R.id.notice_order_msg);
+        notice_order_time = findViewByIdNoCast(R.id.notice_order_time);
+        notice_order_tv = findViewByIdNoCast(R.id.notice_order_tv);
+        notice_order_yuan = findViewByIdNoCast(R.id.notice_order_yuan);
         setOnClick(notice_order_layout);
         setOnClick(notice_latest_layout);
         setOnClick(notice_activity_layout);

@@ -58,8 +58,8 @@ public class OrderNoticeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        notice_RecyclerView = (RecyclerView) findViewByIdNoCast(R.id.notice_RecyclerView);
-        notice_SwipeRefreshLayout = (SwipeRefreshLayout) findViewByIdNoCast(R.id.notice_SwipeRefreshLayout);
+        notice_RecyclerView = findViewByIdNoCast(R.id.notice_RecyclerView);
+        notice_SwipeRefreshLayout = findViewByIdNoCast(R.id.notice_SwipeRefreshLayout);
         notice_SwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
