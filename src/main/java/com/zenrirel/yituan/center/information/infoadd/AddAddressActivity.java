@@ -103,9 +103,9 @@ public class AddAddressActivity extends BaseActivity {
 
         Site.setEditText(add_address_name);
 
-        setOnClick(new View[]{
+        setOnClick(
                 add_address_button, add_address_book, add_address_diqu, add_address_chose
-        });
+        );
     }
 
     @Override

@@ -96,7 +96,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
         add_contact_book = findViewByIdNoCast(R.id.add_contact_book);
         add_contact_button = findViewByIdNoCast(R.id.add_contact_button);
         Site.setEditText(add_contact_name);
-        setOnClick(new View[]{add_contact_set, add_contact_book, add_contact_button});
+        setOnClick(add_contact_set, add_contact_book, add_contact_button);
     }
 
     @Override

@@ -119,12 +119,12 @@ public class AddTravellerActivity extends BaseActivity {
         add_traveller_birthday = findViewByIdNoCast(R.id.add_traveller_birthday);
         codeType = findViewByIdNoCast(R.id.add_traveller_CodeType);
 
-        setOnClick(new View[]{addTravellerBook,
+        setOnClick(addTravellerBook,
                 add_traveller_button,
                 add_traveller_Chose,
                 add_traveller_birthday,
                 add_traveller_gender,
-                add_traveller_country});
+                add_traveller_country);
 
         Site.setEditText(addTravellerName);
     }
