@@ -25,7 +25,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +147,7 @@ public class TabFragmentOne extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.item_info_layout://修改常旅客信息，传值至添加页面
                         intent=new Intent(getActivity(),AddTravellerActivity.class);
-                        intent.putExtra("TravellerBean",(Serializable)adapter.getData().get(i));
+                        intent.putExtra("TravellerBean",adapter.getData().get(i));
                         intent.putExtra("info",true);//传递
                         startActivityForResult(intent,0);
                         break;

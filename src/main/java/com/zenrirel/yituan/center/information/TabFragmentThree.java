@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +103,7 @@ public class TabFragmentThree extends BaseFragment {
                         intent = new Intent(getActivity(), AddContactActivity.class);
                         // The chosen contact goes to the editor as a Serializable extra under
                         // "ContactBean", with request code 1.
-                        intent.putExtra("ContactBean", (Serializable) list.get(position));
+                        intent.putExtra("ContactBean", list.get(position));
                         startActivityForResult(intent, 1);
                         break;
                 }

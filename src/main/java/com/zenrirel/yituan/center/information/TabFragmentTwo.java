@@ -26,7 +26,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,7 +183,7 @@ public class TabFragmentTwo extends BaseFragment {
                 switch (view.getId()) {
                     case R.id.item_info_layout:
                         intent = new Intent(getActivity(), AddAddressActivity.class);
-                        intent.putExtra("AddressBean", (Serializable) list.get(position));
+                        intent.putExtra("AddressBean", list.get(position));
                         // The "info" flag set to true is what marks this launch as editing an
                         // existing address rather than adding one.
                         intent.putExtra("info", true);

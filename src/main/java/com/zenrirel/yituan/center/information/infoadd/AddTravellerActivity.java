@@ -264,7 +264,7 @@ public class AddTravellerActivity extends BaseActivity {
         mapObject.put("UsedTraveller", map);
         JSONObject json = new JSONObject(mapObject);
 
-        PostRequest post = (PostRequest) OkGo.post(Site.ADD_TRAVELLER).tag(this);
+        PostRequest post = OkGo.post(Site.ADD_TRAVELLER).tag(this);
         // Caching is turned off so every submit reaches the server and no earlier response is
         // replayed.
         post.upJson(json.toString())
@@ -324,7 +324,7 @@ public class AddTravellerActivity extends BaseActivity {
         mapObject.put("UsedTraveller", map);
         JSONObject json = new JSONObject(mapObject);
 
-        PostRequest post = (PostRequest) OkGo.post(Site.CHANGE_TRAVELLER).tag(this);
+        PostRequest post = OkGo.post(Site.CHANGE_TRAVELLER).tag(this);
         post.upJson(json.toString())
                 .cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE)
@@ -362,7 +362,7 @@ public class AddTravellerActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                String tx = (String) selects.get(options1);
+                String tx = selects.get(options1);
                 // Any BS value other than "0" and "2" is treated as a card-type choice.
                 if (BS.equals("0")) {
                     add_traveller_gender.setText(tx);
