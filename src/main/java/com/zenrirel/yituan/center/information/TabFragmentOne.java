@@ -143,11 +143,11 @@ public class TabFragmentOne extends BaseFragment {
 
         tabOneRecycler.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_info_layout://修改常旅客信息，传值至添加页面
                         intent=new Intent(getActivity(),AddTravellerActivity.class);
-                        intent.putExtra("TravellerBean",adapter.getData().get(i));
+                        intent.putExtra("TravellerBean",adapter.getData().get(position));
                         intent.putExtra("info",true);//传递
                         startActivityForResult(intent,0);
                         break;

@@ -91,16 +91,16 @@ public class RetrievePassSSActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<AllData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<AllData> response, Call call, okhttp3.Response response1) {
-                        LogUtils.e(response);
-                        if (response.Result) {
+                    public void onSuccess(AppResult<AllData> appResult, Call call, okhttp3.Response response) {
+                        LogUtils.e(appResult);
+                        if (appResult.Result) {
 
                             ToasUtils.newInstance("修改密码成功").tosasCenterShort();
                             AppManager.getAppManager().finishActivity(RetrievePassSActivity.class);
                             AppManager.getAppManager().finishActivity(RetrievePassActivity.class);
                             finish();
                         } else {
-                            ToasUtils.newInstance(response.Message).tosasCenterShort();
+                            ToasUtils.newInstance(appResult.Message).tosasCenterShort();
                         }
                     }
 

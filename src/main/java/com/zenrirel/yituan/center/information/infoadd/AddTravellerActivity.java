@@ -272,9 +272,9 @@ public class AddTravellerActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<AllData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<AllData> AppResult, Call call, Response response) {
-                        LogUtils.e(AppResult);
-                        if (AppResult.Result) {
+                    public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
+                        LogUtils.e(appResult);
+                        if (appResult.Result) {
                             ToasUtils.newInstance("添加旅客成功").tosasCenterShort();
                             // Result code 1 tells the caller the list changed. On failure the
                             // screen stays open and no result is set.
@@ -330,11 +330,11 @@ public class AddTravellerActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<AllData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<AllData> AppResult, Call call, Response response) {
-                        LogUtils.e(AppResult);
+                    public void onSuccess(AppResult<AllData> appResult, Call call, Response response) {
+                        LogUtils.e(appResult);
                         // Result code 1 and the optional EventBus post match the add path, so
                         // callers handle both the same way.
-                        if (AppResult.Result) {
+                        if (appResult.Result) {
                             ToasUtils.newInstance("修改旅客成功").tosasCenterShort();
                             AddTravellerActivity.this.setResult(1);
                             if (Pop) {

@@ -100,23 +100,23 @@ public class NoticeActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<NoticeData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<NoticeData> response, Call call, okhttp3.Response response1) {
-                        LogUtils.e(response);
-                        if (response.Result) {
-                            if (response.Data.OrderNotice.UnreadCount > 0) {
+                    public void onSuccess(AppResult<NoticeData> appResult, Call call, okhttp3.Response response) {
+                        LogUtils.e(appResult);
+                        if (appResult.Result) {
+                            if (appResult.Data.OrderNotice.UnreadCount > 0) {
                                 notice_order_yuan.setVisibility(View.VISIBLE);
-                                notice_order_tv.setText(response.Data.OrderNotice.UnreadCount + "");
-                                if (response.Data.OrderNotice.UnreadCount > 99) {
+                                notice_order_tv.setText(appResult.Data.OrderNotice.UnreadCount + "");
+                                if (appResult.Data.OrderNotice.UnreadCount > 99) {
                                     notice_order_tv.setText("99+");
                                 }
-                                notice_order_msg.setText(response.Data.OrderNotice.NewestNotice);
-                                notice_order_time.setText(response.Data.OrderNotice.NewestTime);
+                                notice_order_msg.setText(appResult.Data.OrderNotice.NewestNotice);
+                                notice_order_time.setText(appResult.Data.OrderNotice.NewestTime);
 
                             } else {
                                 notice_order_yuan.setVisibility(View.GONE);
 
-                                notice_order_msg.setText(response.Data.OrderNotice.NewestNotice);
-                                notice_order_time.setText(response.Data.OrderNotice.NewestTime);
+                                notice_order_msg.setText(appResult.Data.OrderNotice.NewestNotice);
+                                notice_order_time.setText(appResult.Data.OrderNotice.NewestTime);
 
                             }
                         } else {

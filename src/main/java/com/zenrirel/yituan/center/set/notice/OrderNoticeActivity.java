@@ -105,19 +105,19 @@ public class OrderNoticeActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<List<Inform>>>(this) {
                     @Override
-                    public void onSuccess(AppResult<List<Inform>> response, Call call, okhttp3.Response response1) {
-                        LogUtils.e(response);
+                    public void onSuccess(AppResult<List<Inform>> appResult, Call call, okhttp3.Response response) {
+                        LogUtils.e(appResult);
                         notice_SwipeRefreshLayout.setRefreshing(false);
                         list.clear();
-                        if (response.Result) {
-                            list.addAll(response.Data);
+                        if (appResult.Result) {
+                            list.addAll(appResult.Data);
                             for (Inform bean : list) {
                                 if (!bean.IsRead) {
                                     YiDuData(bean.ID);
                                 }
                             }
                         } else {
-                            ToasUtils.newInstance(response.Message).tosasCenterShort();
+                            ToasUtils.newInstance(appResult.Message).tosasCenterShort();
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -147,9 +147,9 @@ public class OrderNoticeActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<AllData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<AllData> response, Call call, okhttp3.Response response1) {
-                        LogUtils.e(response);
-                        if (response.Result) {
+                    public void onSuccess(AppResult<AllData> appResult, Call call, okhttp3.Response response) {
+                        LogUtils.e(appResult);
+                        if (appResult.Result) {
                             adapter.remove(position);
                         } else {
                             ToasUtils.newInstance("删除消息失败").tosasCenterShort();
@@ -179,8 +179,8 @@ public class OrderNoticeActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback<AppResult<AllData>>() {
                     @Override
-                    public void onSuccess(AppResult<AllData> response, Call call, okhttp3.Response response1) {
-                        LogUtils.e(response);
+                    public void onSuccess(AppResult<AllData> appResult, Call call, okhttp3.Response response) {
+                        LogUtils.e(appResult);
                     }
 
                     @Override
