@@ -137,7 +137,7 @@ public class CenterFragment extends BaseFragment {
                 }
                 break;
             case R.id.center_service_layout://联系客服
-                insertDummyContactWrapper();
+                callPhoneWithPermission();
                 break;
             case R.id.center_message_layout://我的消息
                 if (TextUtils.isEmpty(Site.readGuid())) {
@@ -225,9 +225,9 @@ public class CenterFragment extends BaseFragment {
      */
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+    private void callPhoneWithPermission() {
+        int hasCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CALL_PHONE)) {
                 showMessageOKCancel("您是否需要拨打电话：010-55550100",
                         new DialogInterface.OnClickListener() {

@@ -130,7 +130,7 @@ public class AddAddressActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_address_book:
-                insertDummyContactWrapper();
+                pickContactWithPermission();
                 break;
             case R.id.add_address_diqu:
             case R.id.add_address_chose:
@@ -262,7 +262,7 @@ public class AddAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
-            // 0 is the request code that insertDummyContact uses for the contact picker.
+            // 0 is the request code that pickContact uses for the contact picker.
             case (0):
                 if (data != null) {
                     try {
@@ -393,10 +393,10 @@ public class AddAddressActivity extends BaseActivity {
      * Opens the contact picker only when READ_CONTACTS is already granted. Otherwise it asks for
      * the permission, and onRequestPermissionsResult opens the picker if it is granted.
      */
-    private void insertDummyContactWrapper() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this,
+    private void pickContactWithPermission() {
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
             // When no rationale is due, an explanation dialog is shown first. The permission
             // request is made only after the user taps OK.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -417,7 +417,7 @@ public class AddAddressActivity extends BaseActivity {
                     REQUEST_CODE_ASK_PERMISSIONS);
             return;
         }
-        insertDummyContact();
+        pickContact();
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
@@ -437,7 +437,7 @@ public class AddAddressActivity extends BaseActivity {
             case REQUEST_CODE_ASK_PERMISSIONS: {
                 // Check if the only required permission has been granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    insertDummyContact();
+                    pickContact();
                 } else {
                     ToasUtils.newInstance("获取权限失败").tosasCenterShort();
                 }
@@ -452,7 +452,7 @@ public class AddAddressActivity extends BaseActivity {
      * Only opens the system contact picker. The result comes back in onActivityResult with request
      * code 0.
      */
-    private void insertDummyContact() {
+    private void pickContact() {
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_PICK, uri);
         startActivityForResult(intent, 0);

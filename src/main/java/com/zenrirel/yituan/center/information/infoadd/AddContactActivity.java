@@ -135,7 +135,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.add_contact_book:
-                insertDummyContactWrapper();
+                pickContactWithPermission();
                 break;
 
             case R.id.add_contact_button:
@@ -282,7 +282,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 0 is the one used by insertDummyContact. A cancelled pick returns null data
+        // Request code 0 is the one used by pickContact. A cancelled pick returns null data
         // and this method returns without calling super; a handled pick breaks out and reaches
         // super.
         switch (requestCode) {
@@ -366,11 +366,11 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
     /**
      * 通讯录权限获取
      */
-    private void insertDummyContactWrapper() {
+    private void pickContactWithPermission() {
         // READ_CONTACTS is the permission checked here, and it covers the contact queries in
         // getPhoneContacts.
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
             // When no rationale is required, an OK/Cancel dialog comes first and permission is
             // requested only on OK, while Cancel does nothing. Otherwise permission is requested
             // at once. Either way the picker opens later from onRequestPermissionsResult.
@@ -391,7 +391,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                     REQUEST_CODE_ASK_PERMISSIONS);
             return;
         }
-        insertDummyContact();
+        pickContact();
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
@@ -411,7 +411,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
                 // An empty grantResults array, as from an interrupted request, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    insertDummyContact();
+                    pickContact();
                 } else {
                     ToasUtils.newInstance("获取权限失败").tosasCenterShort();
                 }
@@ -426,7 +426,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
      * The picker returns the chosen contact's URI, which arrives in onActivityResult under request
      * code 0.
      */
-    private void insertDummyContact() {
+    private void pickContact() {
 
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_PICK, uri);

@@ -159,7 +159,7 @@ public class AddTravellerActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_traveller_book:
-                insertDummyContactWrapper();
+                pickContactWithPermission();
                 break;
             case R.id.add_traveller_Chose:
                 if (selects != null) {
@@ -423,7 +423,7 @@ public class AddTravellerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // 0 is the request code used by insertDummyContact. A null data means the pick was
+            // 0 is the request code used by pickContact. A null data means the pick was
             // cancelled, and the method returns without calling super.
             case 0:
                 if (data != null) {
@@ -496,9 +496,9 @@ public class AddTravellerActivity extends BaseActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void insertDummyContactWrapper() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
-        if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+    private void pickContactWithPermission() {
+        int hasReadContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
             // When no rationale is pending (first request, or the user chose not to be asked
             // again), our own dialog is shown and the request is made only on 确定. Otherwise the
             // system request is made directly.
@@ -520,7 +520,7 @@ public class AddTravellerActivity extends BaseActivity {
             return;
         }
         // Permission is already held, so the picker opens at once.
-        insertDummyContact();
+        pickContact();
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
@@ -542,7 +542,7 @@ public class AddTravellerActivity extends BaseActivity {
                 // An empty grantResults (request interrupted) is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LogUtils.e("vvvvvvvvvvvvvvvvvvvvv");
-                    insertDummyContact();
+                    pickContact();
                 } else {
                     ToasUtils.newInstance("获取权限失败,请在设置里修改权限").tosasCenterShort();
                 }
@@ -557,7 +557,7 @@ public class AddTravellerActivity extends BaseActivity {
      * code 0.
      */
     @TargetApi(Build.VERSION_CODES.ECLAIR)
-    private void insertDummyContact() {
+    private void pickContact() {
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         Intent intent = new Intent(Intent.ACTION_PICK, uri);
         startActivityForResult(intent, 0);
