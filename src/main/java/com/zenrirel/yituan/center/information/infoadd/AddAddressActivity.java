@@ -337,7 +337,7 @@ public class AddAddressActivity extends BaseActivity {
                 .title("地址选择")
                 .titleBackgroundColor("#FF9B14")
                 .titleTextColor("#FF9B14")
-                .backgroundPop(0)
+                .backgroundPop(Color.TRANSPARENT)
                 .confirTextColor("#ffffff")
                 .cancelTextColor("#ffffff")
                 .province("四川省")
