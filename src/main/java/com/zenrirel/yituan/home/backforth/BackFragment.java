@@ -507,7 +507,7 @@ public class BackFragment extends BaseFragment {
             Date d2 = df.parse(data1);
             Date d1 = df.parse(data2);
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
-            betweenDays = (long) (diff);
+            betweenDays = diff;
         } catch (Exception e) {
         }
         return betweenDays;

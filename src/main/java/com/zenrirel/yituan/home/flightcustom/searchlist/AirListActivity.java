@@ -37,7 +37,6 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -170,7 +169,7 @@ public class AirListActivity extends BaseActivity {
         timeIV = findViewByIdNoCast(R.id.air_timeIV);
         priceIV = findViewByIdNoCast(R.id.air_priceIV);
 
-        setOnClick(new View[]{timeOneTv, timeTwoTv, timeThreeTv, air_shaixuan, air_back, air_time, air_price});
+        setOnClick(timeOneTv, timeTwoTv, timeThreeTv, air_shaixuan, air_back, air_time, air_price);
 
 
         // timeOne arrives as "yyyy-MM-dd". If it does not parse, dateTotime falls back to the
@@ -286,7 +285,7 @@ public class AirListActivity extends BaseActivity {
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 intent = new Intent(AirListActivity.this, AirDetailsActivity.class);
                 // position indexes the filtered and sorted list, which is the adapter's own list.
-                intent.putExtra("FlightsSearch", (Serializable) list.get(position));
+                intent.putExtra("FlightsSearch", list.get(position));
                 startActivity(intent);
 
             }

@@ -60,7 +60,7 @@ public class AirSortPopup extends BasePopupWindow {
         //是否相对于锚点的位置显示
         setRelativeToAnchorView(true);
         // 偏移量 从下到上
-        setOffsetY((int) v.getHeight());
+        setOffsetY(v.getHeight());
         super.showPopupWindow(v);
     }
 
