@@ -475,8 +475,7 @@ public class AirListActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long timeInMillis = c.getTimeInMillis();
-        return timeInMillis;
+        return c.getTimeInMillis();
     }
 
 
@@ -487,8 +486,7 @@ public class AirListActivity extends BaseActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long timeInMillis = c.getTimeInMillis();
-        return timeInMillis;
+        return c.getTimeInMillis();
     }
 
     @Override

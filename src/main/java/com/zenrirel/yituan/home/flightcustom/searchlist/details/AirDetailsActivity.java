@@ -32,7 +32,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.PostRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -220,10 +219,9 @@ public class AirDetailsActivity extends  BaseActivity{
         map.put("RequestID", Site.getTime());
 
         JSONObject object = new JSONObject(map);
-        PostRequest post = OkGo.post(Site.FLIGHT_DETAILS);
         // Tagged with this activity so it can be cancelled by tag; caching is off, so every
         // opening fetches from the server.
-        post.tag(this)
+        OkGo.post(Site.FLIGHT_DETAILS).tag(this)
                 .upJson(object.toString())
                 .cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE)
