@@ -174,11 +174,11 @@ public class AirListActivity extends BaseActivity {
 
         // timeOne arrives as "yyyy-MM-dd". If it does not parse, dateTotime falls back to the
         // current moment.
-        long l = dateTotime(timeOne);
-        dateOne = getTimeOne(l);
+        long dayMillis = dateTotime(timeOne);
+        dateOne = getTimeOne(dayMillis);
         // SimpleDateFormat.format accepts a boxed long and treats it as millis.
-        dateTwo = format.format(l);
-        dateThree = getTimeThree(l);
+        dateTwo = format.format(dayMillis);
+        dateThree = getTimeThree(dayMillis);
 
 
         air_SwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
@@ -509,10 +509,10 @@ public class AirListActivity extends BaseActivity {
         if (caendarEvent.type.equals("单选")) {
             YTApplication.newInstance().SearchOneWaytimeOne = caendarEvent.timeOne;
             timeOne = caendarEvent.timeOne;
-            long l = dateTotime(caendarEvent.timeOne);
-            dateOne = getTimeOne(l);
-            dateTwo = format.format(l);
-            dateThree = getTimeThree(l);
+            long dayMillis = dateTotime(caendarEvent.timeOne);
+            dateOne = getTimeOne(dayMillis);
+            dateTwo = format.format(dayMillis);
+            dateThree = getTimeThree(dayMillis);
             setTime();
             isFirst = true;
             aCache.clear();
@@ -604,16 +604,16 @@ public class AirListActivity extends BaseActivity {
         LogUtils.e(list);
         // no search result has been loaded yet
         if (flightsSearches != null) {
-            for (int a = 0; a < flightsSearches.size(); a++) {
+            for (int i = 0; i < flightsSearches.size(); i++) {
 
                 // An empty filter, or "0," for the time filter, passes every flight. Matching uses
                 // String.contains on the whole selection string, so a flight value that is a
                 // substring of a selected value also passes.
-                if (AitTime.equals("0,") || AitTime.contains(flightsSearches.get(a).TimeSolt) || TextUtils.isEmpty(AitTime)) {
-                    if (Gongsi.contains(flightsSearches.get(a).AirName) || TextUtils.isEmpty(Gongsi)) {
-                        if (AirGo.contains(flightsSearches.get(a).DepartureAirport) || TextUtils.isEmpty(AirGo)) {
-                            if (AirTo.contains(flightsSearches.get(a).ArrivalAirport) || TextUtils.isEmpty(AirTo)) {
-                                list.add(flightsSearches.get(a));
+                if (AitTime.equals("0,") || AitTime.contains(flightsSearches.get(i).TimeSolt) || TextUtils.isEmpty(AitTime)) {
+                    if (Gongsi.contains(flightsSearches.get(i).AirName) || TextUtils.isEmpty(Gongsi)) {
+                        if (AirGo.contains(flightsSearches.get(i).DepartureAirport) || TextUtils.isEmpty(AirGo)) {
+                            if (AirTo.contains(flightsSearches.get(i).ArrivalAirport) || TextUtils.isEmpty(AirTo)) {
+                                list.add(flightsSearches.get(i));
                             }
                         }
 
@@ -659,10 +659,10 @@ public class AirListActivity extends BaseActivity {
             // Chars 11..15 of "yyyy-MM-dd HH:mm:ss" are "HH:mm", which compare as an int once the
             // colon is removed: "08:05" gives 805 and "23:40" gives 2340. Only the time of day
             // counts, not the date.
-            int EchoID1 = Integer.parseInt(o1.DepartureTime.substring(11, 16).replace(":", ""));
-            int EchoID2 = Integer.parseInt(o2.DepartureTime.substring(11, 16).replace(":", ""));
+            int time1 = Integer.parseInt(o1.DepartureTime.substring(11, 16).replace(":", ""));
+            int time2 = Integer.parseInt(o2.DepartureTime.substring(11, 16).replace(":", ""));
 
-            return  (EchoID1 > EchoID2) ? 1 : (EchoID1 == EchoID2 ? 0 : -1);
+            return  (time1 > time2) ? 1 : (time1 == time2 ? 0 : -1);
 
         }
     }
@@ -672,12 +672,12 @@ public class AirListActivity extends BaseActivity {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
-            int EchoID1 = Integer.parseInt(o1.DepartureTime.substring(11, 16).replace(":", ""));
-            int EchoID2 = Integer.parseInt(o2.DepartureTime.substring(11, 16).replace(":", ""));
+            int time1 = Integer.parseInt(o1.DepartureTime.substring(11, 16).replace(":", ""));
+            int time2 = Integer.parseInt(o2.DepartureTime.substring(11, 16).replace(":", ""));
 
             // Uses the same key as ComparatorImp1 with the result reversed, giving a descending
             // order.
-            return  (EchoID1 < EchoID2) ? 1 : (EchoID1 == EchoID2 ? 0 : -1);
+            return  (time1 < time2) ? 1 : (time1 == time2 ? 0 : -1);
 
         }
     }
@@ -689,10 +689,10 @@ public class AirListActivity extends BaseActivity {
 
             // Prices are rounded up first, so 99.1 and 99.9 both give 100 and tie.
             // Collections.sort is stable, so tied flights keep their filtered order.
-            int EchoID1 = (int) Math.ceil(o1.TicketPrice);
-            int EchoID2 = (int) Math.ceil(o2.TicketPrice);
+            int price1 = (int) Math.ceil(o1.TicketPrice);
+            int price2 = (int) Math.ceil(o2.TicketPrice);
 
-            return  (EchoID1 > EchoID2) ? 1 : (EchoID1 == EchoID2 ? 0 : -1);
+            return  (price1 > price2) ? 1 : (price1 == price2 ? 0 : -1);
 
         }
     }
@@ -702,12 +702,12 @@ public class AirListActivity extends BaseActivity {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
-            int EchoID1 = (int) Math.ceil(o1.TicketPrice);
-            int EchoID2 = (int) Math.ceil(o2.TicketPrice);
+            int price1 = (int) Math.ceil(o1.TicketPrice);
+            int price2 = (int) Math.ceil(o2.TicketPrice);
 
             // Uses the same rounded key as ComparatorImp3 with the result reversed, giving a
             // descending order.
-            return  (EchoID1 < EchoID2) ? 1 : (EchoID1 == EchoID2 ? 0 : -1);
+            return  (price1 < price2) ? 1 : (price1 == price2 ? 0 : -1);
 
         }
     }
