@@ -374,8 +374,8 @@ public class BackFragment extends BaseFragment {
             // time1 and time2 are assigned after the check, so a rejected pick leaves the earlier
             // range for the next comparison, as it leaves the global dates.
             if (isTimeGO) {
-                long a = compareDate(calendarEvent.timeTwo, time3);
-                if (a < 0) {
+                long gap = compareDate(calendarEvent.timeTwo, time3);
+                if (gap < 0) {
                     ToasUtils.newInstance("返程时间不能早于去程时间").tosasCenterShort();
                     return;
                 }
@@ -401,8 +401,8 @@ public class BackFragment extends BaseFragment {
             isTimeTo = true;
         } else if (calendarEvent.type.equals("返")) {
             if (isTimeTo) {
-                long a = compareDate(time2, calendarEvent.timeOne);
-                if (a < 0) {
+                long gap = compareDate(time2, calendarEvent.timeOne);
+                if (gap < 0) {
                     ToasUtils.newInstance("返程时间不能早于去程时间").tosasCenterShort();
                     return;
                 }
@@ -428,8 +428,8 @@ public class BackFragment extends BaseFragment {
             // Only checked after an outbound range has been picked, because isTimeTo is set in
             // the outbound branch.
             if (isTimeTo) {
-                long a = compareDate(calendarEvent.timeOne, YTApplication.newInstance().backWaytimeOne);
-                if (a < 0) {
+                long gap = compareDate(calendarEvent.timeOne, YTApplication.newInstance().backWaytimeOne);
+                if (gap < 0) {
                     ToasUtils.newInstance("报价截止时间不能晚于去程时间").tosasCenterShort();
                     return;
                 }
@@ -501,15 +501,15 @@ public class BackFragment extends BaseFragment {
      * @return data2的日期与data1的日期相差的毫秒数，解析失败时返回-1
      */
     public long compareDate(String data1, String data2) {
-        long betweenDays = -1;
+        long betweenMillis = -1;
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date d2 = df.parse(data1);
             Date d1 = df.parse(data2);
             long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
-            betweenDays = diff;
+            betweenMillis = diff;
         } catch (Exception e) {
         }
-        return betweenDays;
+        return betweenMillis;
     }
 }
