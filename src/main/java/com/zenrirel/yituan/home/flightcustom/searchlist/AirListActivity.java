@@ -629,16 +629,16 @@ public class AirListActivity extends BaseActivity {
             if (!isPrice) {
                 // A sort value of 1 orders descending, and any other value orders ascending.
                 if (sortTime == 1) {
-                    Collections.sort(list, new ComparatorImp2());
+                    Collections.sort(list, new ComparatorImpTimeDesc());
                 } else {
-                    Collections.sort(list, new ComparatorImp1());
+                    Collections.sort(list, new ComparatorImpTimeAsc());
                 }
             } else {
 
                 if (sortPrice == 1) {
-                    Collections.sort(list, new ComparatorImp4());
+                    Collections.sort(list, new ComparatorImpPriceDesc());
                 } else {
-                    Collections.sort(list, new ComparatorImp3());
+                    Collections.sort(list, new ComparatorImpPriceAsc());
                 }
             }
 
@@ -652,7 +652,7 @@ public class AirListActivity extends BaseActivity {
     }
 
     //时间正
-    public class ComparatorImp1 implements Comparator<FlightsSearch> {
+    public class ComparatorImpTimeAsc implements Comparator<FlightsSearch> {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
@@ -668,22 +668,22 @@ public class AirListActivity extends BaseActivity {
     }
 
     //时间逆
-    public class ComparatorImp2 implements Comparator<FlightsSearch> {
+    public class ComparatorImpTimeDesc implements Comparator<FlightsSearch> {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
             int time1 = Integer.parseInt(o1.DepartureTime.substring(11, 16).replace(":", ""));
             int time2 = Integer.parseInt(o2.DepartureTime.substring(11, 16).replace(":", ""));
 
-            // Uses the same key as ComparatorImp1 with the result reversed, giving a descending
-            // order.
+            // Uses the same key as ComparatorImpTimeAsc with the result reversed, giving a
+            // descending order.
             return  (time1 < time2) ? 1 : (time1 == time2 ? 0 : -1);
 
         }
     }
 
     //价格正
-    public class ComparatorImp3 implements Comparator<FlightsSearch> {
+    public class ComparatorImpPriceAsc implements Comparator<FlightsSearch> {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
@@ -698,14 +698,14 @@ public class AirListActivity extends BaseActivity {
     }
 
     //价格逆
-    public class ComparatorImp4 implements Comparator<FlightsSearch> {
+    public class ComparatorImpPriceDesc implements Comparator<FlightsSearch> {
         @Override
         public int compare(FlightsSearch o1, FlightsSearch o2) { // 比较两个对象的大小。
 
             int price1 = (int) Math.ceil(o1.TicketPrice);
             int price2 = (int) Math.ceil(o2.TicketPrice);
 
-            // Uses the same rounded key as ComparatorImp3 with the result reversed, giving a
+            // Uses the same rounded key as ComparatorImpPriceAsc with the result reversed, giving a
             // descending order.
             return  (price1 < price2) ? 1 : (price1 == price2 ? 0 : -1);
 
