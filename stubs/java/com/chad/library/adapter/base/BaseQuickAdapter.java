@@ -16,7 +16,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int EMPTY_VIEW = 0x00000555;
-    private static final int SCALEIN = 0x00000002;
+    public static final int SCALEIN = 0x00000002;
 
     protected Context mContext;
     protected int mLayoutResId;

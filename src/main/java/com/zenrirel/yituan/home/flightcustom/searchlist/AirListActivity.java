@@ -196,7 +196,7 @@ public class AirListActivity extends BaseActivity {
         air_RecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AirAdapter(R.layout.item_air, list);
         adapter.isFirstOnly(false);
-        adapter.openLoadAnimation(2);
+        adapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
         air_RecyclerView.setAdapter(adapter);
         // setTime must run before DataSearch. It rewrites timeOne into "yyyy年MM月dd日", the form
         // DataSearch converts into the request date.
