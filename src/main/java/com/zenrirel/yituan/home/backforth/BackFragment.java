@@ -86,25 +86,25 @@ public class BackFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        seekBar = (AppCompatSeekBar) findViewByIdNoCast(R.id.back_fragment_progress);
-        starTv = (TextView) findViewByIdNoCast(R.id.back_start);
-        endTv = (TextView) findViewByIdNoCast(R.id.back_end);
-        back_time1 = (TextView) findViewByIdNoCast(R.id.back_time1);
-        back_time2 = (TextView) findViewByIdNoCast(R.id.back_time2);
-        back_time3 = (TextView) findViewByIdNoCast(R.id.back_time3);
-        back_time4 = (TextView) findViewByIdNoCast(R.id.back_time4);
-        back_stop_time = (EditText) findViewByIdNoCast(R.id.back_stop_time);
-        bac_timeTo_gone = (TextView) findViewByIdNoCast(R.id.bac_timeTo_gone);
-        bac_timeGo_gone = (TextView) findViewByIdNoCast(R.id.bac_timeGo_gone);
-        back_fragment_timeOne_layout = (LinearLayout) findViewByIdNoCast(R.id.back_fragment_timeOne_layout);
-        back_fragment_timeTwo_layout = (LinearLayout) findViewByIdNoCast(R.id.back_fragment_timeTwo_layout);
-        back_button = (Button) findViewByIdNoCast(R.id.back_button);
-        back_hight_price = (TextView) findViewByIdNoCast(R.id.back_hight_price);
-        back_shop_price = (TextView) findViewByIdNoCast(R.id.back_shop_price);
-        back_ed_adult = (EditText) findViewByIdNoCast(R.id.back_ed_adult);
-        back_ed_child = (EditText) findViewByIdNoCast(R.id.back_ed_child);
-        back_fragment_price_layout = (RelativeLayout) findViewByIdNoCast(R.id.back_fragment_price_layout);
-        back_feiji = (ImageView) findViewByIdNoCast(R.id.back_feiji);
+        seekBar = findViewByIdNoCast(R.id.back_fragment_progress);
+        starTv = findViewByIdNoCast(R.id.back_start);
+        endTv = findViewByIdNoCast(R.id.back_end);
+        back_time1 = findViewByIdNoCast(R.id.back_time1);
+        back_time2 = findViewByIdNoCast(R.id.back_time2);
+        back_time3 = findViewByIdNoCast(R.id.back_time3);
+        back_time4 = findViewByIdNoCast(R.id.back_time4);
+        back_stop_time = findViewByIdNoCast(R.id.back_stop_time);
+        bac_timeTo_gone = findViewByIdNoCast(R.id.bac_timeTo_gone);
+        bac_timeGo_gone = findViewByIdNoCast(R.id.bac_timeGo_gone);
+        back_fragment_timeOne_layout = findViewByIdNoCast(R.id.back_fragment_timeOne_layout);
+        back_fragment_timeTwo_layout = findViewByIdNoCast(R.id.back_fragment_timeTwo_layout);
+        back_button = findViewByIdNoCast(R.id.back_button);
+        back_hight_price = findViewByIdNoCast(R.id.back_hight_price);
+        back_shop_price = findViewByIdNoCast(R.id.back_shop_price);
+        back_ed_adult = findViewByIdNoCast(R.id.back_ed_adult);
+        back_ed_child = findViewByIdNoCast(R.id.back_ed_child);
+        back_fragment_price_layout = findViewByIdNoCast(R.id.back_fragment_price_layout);
+        back_feiji = findViewByIdNoCast(R.id.back_feiji);
         setOnClick(back_fragment_price_layout, back_fragment_timeOne_layout, back_fragment_timeTwo_layout, starTv, endTv, back_button);
     }
 

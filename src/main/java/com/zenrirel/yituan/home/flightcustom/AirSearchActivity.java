@@ -46,10 +46,10 @@ public class AirSearchActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout) findViewByIdNoCast(R.id.air_search_TabLayout);
-        viewPager = (ViewPager) findViewByIdNoCast(R.id.air_search_ViewPager);
-        convenientBanner = (ConvenientBanner) findViewByIdNoCast(R.id.air_search_convenientBanner);
-        air_search_back = (RelativeLayout) findViewByIdNoCast(R.id.air_search_back);
+        tabLayout = findViewByIdNoCast(R.id.air_search_TabLayout);
+        viewPager = findViewByIdNoCast(R.id.air_search_ViewPager);
+        convenientBanner = findViewByIdNoCast(R.id.air_search_convenientBanner);
+        air_search_back = findViewByIdNoCast(R.id.air_search_back);
         setOnClick(air_search_back);
         // The order of this list fixes the tab order: index 0 is the one-way page and index 1 is
         // the round-trip page.

@@ -57,12 +57,12 @@ public class SearchFragmentOne extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        search_fragmentOne_timeLayout = (LinearLayout) findViewByIdNoCast(R.id.search_fragmentOne_timeLayout);
-        starTv = (TextView) findViewByIdNoCast(R.id.search_fragmentOne_start);
-        endTv = (TextView) findViewByIdNoCast(R.id.search_fragmentOne_end);
-        search_fragmentOne_button = (Button) findViewByIdNoCast(R.id.search_fragmentOne_button);
-        timeOneTv = (TextView) findViewByIdNoCast(R.id.search_fragmentOne_timeOne);
-        search_feiji = (ImageView) findViewByIdNoCast(R.id.search_feiji);
+        search_fragmentOne_timeLayout = findViewByIdNoCast(R.id.search_fragmentOne_timeLayout);
+        starTv = findViewByIdNoCast(R.id.search_fragmentOne_start);
+        endTv = findViewByIdNoCast(R.id.search_fragmentOne_end);
+        search_fragmentOne_button = findViewByIdNoCast(R.id.search_fragmentOne_button);
+        timeOneTv = findViewByIdNoCast(R.id.search_fragmentOne_timeOne);
+        search_feiji = findViewByIdNoCast(R.id.search_feiji);
 
 
         setOnClick(search_fragmentOne_timeLayout, starTv, endTv, search_fragmentOne_button);

@@ -51,13 +51,13 @@ public class SearchFragmentTwo extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        search_fragmentTwo_timeOneLayout = (LinearLayout) findViewByIdNoCast(R.id.search_fragmentTwo_timeOneLayout);
-        search_fragmentTwo_timeTwoLayout = (LinearLayout) findViewByIdNoCast(R.id.search_fragmentTwo_timeTwoLayout);
-        starTv = (TextView) findViewByIdNoCast(R.id.search_fragmentTwo_star);
-        endTv = (TextView) findViewByIdNoCast(R.id.search_fragmentTwo_end);
-        search_fragmentTwo_button = (Button) findViewByIdNoCast(R.id.search_fragmentTwo_button);
-        timeOneTv = (TextView) findViewByIdNoCast(R.id.search_fragmentTwo_timeOne);
-        timeTwoTv = (TextView) findViewByIdNoCast(R.id.search_fragmentTwo_timeTwo);
+        search_fragmentTwo_timeOneLayout = findViewByIdNoCast(R.id.search_fragmentTwo_timeOneLayout);
+        search_fragmentTwo_timeTwoLayout = findViewByIdNoCast(R.id.search_fragmentTwo_timeTwoLayout);
+        starTv = findViewByIdNoCast(R.id.search_fragmentTwo_star);
+        endTv = findViewByIdNoCast(R.id.search_fragmentTwo_end);
+        search_fragmentTwo_button = findViewByIdNoCast(R.id.search_fragmentTwo_button);
+        timeOneTv = findViewByIdNoCast(R.id.search_fragmentTwo_timeOne);
+        timeTwoTv = findViewByIdNoCast(R.id.search_fragmentTwo_timeTwo);
 
         // Both date rows, both city fields and the search button share this onClick.
         setOnClick(search_fragmentTwo_timeOneLayout, search_fragmentTwo_timeTwoLayout, starTv, endTv

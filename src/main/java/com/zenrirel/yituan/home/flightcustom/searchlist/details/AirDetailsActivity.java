@@ -89,17 +89,17 @@ public class AirDetailsActivity extends  BaseActivity{
     }
     @Override
     public  void initView (){
-        tabLayout = (TabLayout) findViewByIdNoCast(R.id.air_details_TabLayout);
-        recyclerView = (RecyclerView) findViewByIdNoCast(R.id.air_details_RecyclerView);
-        air_details_airPort = (TextView) findViewByIdNoCast(R.id.air_details_airPort);
-        air_details_timeGo = (TextView) findViewByIdNoCast(R.id.air_details_timeGo);
-        air_details_airPortGo = (TextView) findViewByIdNoCast(R.id.air_details_airPortGo);
-        air_details_timeTo = (TextView) findViewByIdNoCast(R.id.air_details_timeTo);
-        air_details_airPortTo = (TextView) findViewByIdNoCast(R.id.air_details_airPortTo);
-        air_punctuality = (TextView) findViewByIdNoCast(R.id.air_punctuality);
-        air_details_layout = (LinearLayout) findViewByIdNoCast(R.id.air_details_layout);
-        air_details_add = (TextView) findViewByIdNoCast(R.id.air_details_add);
-        aircoimg = (ImageView) findViewByIdNoCast(R.id.aircoimg);
+        tabLayout = findViewByIdNoCast(R.id.air_details_TabLayout);
+        recyclerView = findViewByIdNoCast(R.id.air_details_RecyclerView);
+        air_details_airPort = findViewByIdNoCast(R.id.air_details_airPort);
+        air_details_timeGo = findViewByIdNoCast(R.id.air_details_timeGo);
+        air_details_airPortGo = findViewByIdNoCast(R.id.air_details_airPortGo);
+        air_details_timeTo = findViewByIdNoCast(R.id.air_details_timeTo);
+        air_details_airPortTo = findViewByIdNoCast(R.id.air_details_airPortTo);
+        air_punctuality = findViewByIdNoCast(R.id.air_punctuality);
+        air_details_layout = findViewByIdNoCast(R.id.air_details_layout);
+        air_details_add = findViewByIdNoCast(R.id.air_details_add);
+        aircoimg = findViewByIdNoCast(R.id.aircoimg);
         }
 
     @Override
