@@ -41,17 +41,17 @@ public class AirSortPopup extends BasePopupWindow {
      * 1 selects time labels and the "sort1" cache; 2 selects price labels and the "sort2" cache.
      * Any other value leaves labels unset and reads no cache.
      */
-    private int name = -1;//根据name判断是默认还是时间
+    private int type = -1;//根据type判断是默认还是时间
 
     /**
      * @param context
-     * @param name    判断是默认还是时间   1是时间  2是默认
+     * @param type    判断是默认还是时间   1是时间  2是默认
      */
-    public AirSortPopup(Activity context, int name) {
+    public AirSortPopup(Activity context, int type) {
         super(context);
-        this.name = name;
+        this.type = type;
         aCache = ACache.get(context);
-        // Must come after name is set, since Date switches on it.
+        // Must come after type is set, since Date switches on it.
         bindEvent();
     }
 
@@ -139,7 +139,7 @@ public class AirSortPopup extends BasePopupWindow {
         textViews[1] = tv2;
         textViews[2] = tv3;
 
-        switch (name) {
+        switch (type) {
             case 1:
                 tv1.setText("从早到晚");
                 tv2.setText("从晚到早");
@@ -152,20 +152,20 @@ public class AirSortPopup extends BasePopupWindow {
                 break;
         }
 
-        String s = null;
-        switch (name) {
+        String cachedPosition = null;
+        switch (type) {
             case 1:
                 // Each mode keeps its own selection, stored as a decimal index string.
-                s = aCache.getAsString("sort1");
+                cachedPosition = aCache.getAsString("sort1");
                 break;
             case 2:
-                s = aCache.getAsString("sort2");
+                cachedPosition = aCache.getAsString("sort2");
                 break;
         }
-        LogUtils.e(s);
+        LogUtils.e(cachedPosition);
         // With nothing cached, no row is highlighted.
-        if (!TextUtils.isEmpty(s)) {
-            change(Integer.parseInt(s));
+        if (!TextUtils.isEmpty(cachedPosition)) {
+            change(Integer.parseInt(cachedPosition));
         }
     }
 
@@ -180,7 +180,7 @@ public class AirSortPopup extends BasePopupWindow {
                 @Override
                 public void onClick(View view) {
                     change(finalI);
-                    switch (name) {
+                    switch (type) {
                         case 1:
                             // The choice is cached before posting, so a reopened popup highlights
                             // it. The event carries index, label and mode.
