@@ -1,7 +1,8 @@
 package com.zenrirel.yituan.home.flightcustom.searchlist.pop;
 
 /**
- * Holds one flight's details; Cangwei is not set by the constructor and stays null until assigned.
+ * The choices of the flight filter popup; Cangwei is not set by the constructor and stays null
+ * until assigned.
  */
 public class EventAir {
     public EventAir(String AirTime,String Gongsi,String AirGo,String AirTo){
