@@ -30,7 +30,6 @@ import com.zenrirel.yituan.tool.cityList.CityClass;
 import com.zenrirel.yituan.tool.cityList.CityPickerActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
