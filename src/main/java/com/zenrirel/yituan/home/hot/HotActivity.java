@@ -106,7 +106,7 @@ public class HotActivity extends BaseActivity {
         hot_date = (TextView) findViewByIdNoCast(R.id.hot_date);
         hot_city_layout2 = (LinearLayout) findViewByIdNoCast(R.id.hot_city_layout2);
         convenientBanner = (ConvenientBanner) findViewById(R.id.hot_convenientBanner);
-        setOnClick(new View[]{hot_back, hot_discount, hot_date, hot_city_layout, hot_city_layout2});
+        setOnClick(hot_back, hot_discount, hot_date, hot_city_layout, hot_city_layout2);
     }
 
     /**

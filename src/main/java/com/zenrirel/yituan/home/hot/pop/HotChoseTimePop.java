@@ -201,9 +201,9 @@ public class HotChoseTimePop extends BasePopupWindow {
 
     private void DataTime() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("BatchNo", hotCityBean.BatchNo, new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("BatchNo", hotCityBean.BatchNo);
         // Tagged with this popup and not cached, so every popup fetches fresh data.
         OkGo.post(Site.HOTCITY_TIME).tag(this).params(params).cacheTime(0).cacheMode(CacheMode.NO_CACHE).execute(new StringCallback<AppResult<HotPolicyData>>() {
             @Override

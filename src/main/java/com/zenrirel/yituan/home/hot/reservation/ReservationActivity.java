@@ -313,10 +313,10 @@ public class ReservationActivity extends BaseActivity {
      */
     private void DataContact() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("IsLinKman", true, new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("AccountGuid", Site.readGuid(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("IsLinKman", true);
+        params.put("RequestID", Site.getTime());
+        params.put("AccountGuid", Site.readGuid());
         OkGo.post(Site.QUERY_CONTACT)
                 .tag(this)
                 .params(params)
@@ -585,9 +585,9 @@ public class ReservationActivity extends BaseActivity {
     //验证手机号
     private void DataCheckPhone() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", reservation_contactPhone.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", reservation_contactPhone.getText().toString());
         OkGo.post(Site.CHECK_PHONE)
                 .tag(this)
                 .params(params)
@@ -615,9 +615,9 @@ public class ReservationActivity extends BaseActivity {
     //发送验证码
     private void DataCode() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("phone", reservation_contactPhone.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("phone", reservation_contactPhone.getText().toString());
         OkGo.post(Site.YANZHENGMA)
                 .tag(this)
                 .params(params)
@@ -647,12 +647,12 @@ public class ReservationActivity extends BaseActivity {
     //注册用户
     private void DataRegister() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("Phone", reservation_contactPhone.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("Phone", reservation_contactPhone.getText().toString());
         registerPassword = newPassword();
-        params.put("PassWord", registerPassword, new boolean[0]);
-        params.put("Code", reservation_ed_yanzhengma.getText().toString(), new boolean[0]);
+        params.put("PassWord", registerPassword);
+        params.put("Code", reservation_ed_yanzhengma.getText().toString());
         OkGo.post(Site.ZHUCE)
                 .tag(this)
                 .params(params)
@@ -697,10 +697,10 @@ public class ReservationActivity extends BaseActivity {
     //用户注册成功 登录
     private void DataLoginOne() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("Account", reservation_contactPhone.getText().toString(), new boolean[0]);
-        params.put("PassWord", registerPassword, new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("Account", reservation_contactPhone.getText().toString());
+        params.put("PassWord", registerPassword);
         OkGo.post(Site.DENGLU)
                 .tag(this)
                 .params(params)
@@ -736,10 +736,10 @@ public class ReservationActivity extends BaseActivity {
     //已注册用户验证码登录
     private void DataLoginTwo() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("Phone", reservation_contactPhone.getText().toString(), new boolean[0]);
-        params.put("Code", reservation_ed_yanzhengma.getText().toString(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("Phone", reservation_contactPhone.getText().toString());
+        params.put("Code", reservation_ed_yanzhengma.getText().toString());
         OkGo.post(Site.DENGLU_PHONE)
                 .tag(this)
                 .params(params)
@@ -772,10 +772,10 @@ public class ReservationActivity extends BaseActivity {
     //订单详情 OrderID 预定返回
     private void DataOrderDetails(String OrderID) {
         HttpParams params = new HttpParams();
-        params.put("OrderID", OrderID, new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
-        params.put("Sign", 123, new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
+        params.put("OrderID", OrderID);
+        params.put("BuyerGuid", Site.readGuid());
+        params.put("Sign", 123);
+        params.put("RequestID", Site.getTime());
         LogUtils.e(Site.getTime());
         OkGo.post(Site.ORDER_DETAILS)
                 .tag(this)

@@ -494,10 +494,10 @@ public class PayPopup extends BasePopupWindow {
         HttpParams params = new HttpParams();
         // Order details are sent as form parameters, not as a JSON body like the other two
         // requests.
-        params.put("OrderID", OrderID, new boolean[0]);
-        params.put("BuyerGuid", Site.readGuid(), new boolean[0]);
-        params.put("Sign", 123, new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
+        params.put("OrderID", OrderID);
+        params.put("BuyerGuid", Site.readGuid());
+        params.put("Sign", 123);
+        params.put("RequestID", Site.getTime());
         // getTime is called again for the log, so the logged value may differ from the RequestID
         // sent.
         LogUtils.e(Site.getTime());

@@ -252,9 +252,9 @@ public class TravllerPopup extends BasePopupWindow {
 
     private void DataQuery() {
         HttpParams params = new HttpParams();
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
-        params.put("AccountGuid", Site.readGuid(), new boolean[0]);
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
+        params.put("AccountGuid", Site.readGuid());
 
         OkGo.<AppResult<TravellerList>>post(Site.QUERY_TRAVELLER)
                 .tag(activity)
@@ -292,10 +292,10 @@ public class TravllerPopup extends BasePopupWindow {
 
     private void deleteData(int ID, final int position) {
         HttpParams params = new HttpParams();
-        params.put("ID", ID, new boolean[0]);
-        params.put("AccountGuid", Site.readGuid(), new boolean[0]);
-        params.put("Sign", "123", new boolean[0]);
-        params.put("RequestID", Site.getTime(), new boolean[0]);
+        params.put("ID", ID);
+        params.put("AccountGuid", Site.readGuid());
+        params.put("Sign", "123");
+        params.put("RequestID", Site.getTime());
 
         OkGo.<AppResult<AllData>>post(Site.DELETE_TRAVELLER)
                 .tag(this)
