@@ -223,7 +223,7 @@ public class HotActivity extends BaseActivity {
         // "ArrivalAirportCode":..., "Sort":0}}.
         JSONObject object = new JSONObject(map2);
         // Tagged with this activity and sent without cache, so every refresh reaches the server.
-        PostRequest postRequest = (PostRequest) OkGo.post(Site.HOTCITY)
+        PostRequest postRequest = OkGo.post(Site.HOTCITY)
                 .tag(this)
                 .upJson(object.toString())
                 .cacheTime(0)

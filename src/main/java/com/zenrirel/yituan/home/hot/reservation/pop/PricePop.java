@@ -157,7 +157,7 @@ public class PricePop extends BasePopupWindow {
         child_count3.setText((child_count) + "人");
         // Each settlement price is truncated to int before it is multiplied. For example, 2 adults
         // at 800.9 plus 1 child at 400.5 gives 2*800 + 400 = 2000.
-        price = (int) (adult_count * (int) (needData.AdultSettlementPrice) + ((int) needData.ChildSettlementPrice) * child_count);
+        price = adult_count * (int) (needData.AdultSettlementPrice) + ((int) needData.ChildSettlementPrice) * child_count;
         total_price.setText("" + (price));
     }
 }
