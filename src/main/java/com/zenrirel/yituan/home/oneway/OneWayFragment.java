@@ -284,10 +284,9 @@ public class OneWayFragment extends BaseFragment {
                     public void onSuccess(AppResult<String> appResult, Call call, Response response) {
                         LogUtils.e(appResult);
                         if (appResult.Result) {
-                            String price = appResult.Data;
                             // The server returns the price as text. It is parsed as a double and
                             // truncated toward zero, e.g. "1299.8" becomes "1299".
-                            hight_price = "" + (int) Double.parseDouble(price);
+                            hight_price = "" + (int) Double.parseDouble(appResult.Data);
                             oneway_hight_price.setText(hight_price);
                         }
                     }

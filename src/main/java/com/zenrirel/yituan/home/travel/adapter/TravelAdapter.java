@@ -22,11 +22,9 @@ public class TravelAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            OneWayFragment oneWayFragment = new OneWayFragment();
-            return oneWayFragment;
+            return new OneWayFragment();
         } else {
-            BackFragment backFragment = new BackFragment();
-            return backFragment;
+            return new BackFragment();
         }
     }
 

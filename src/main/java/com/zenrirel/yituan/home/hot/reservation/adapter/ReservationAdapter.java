@@ -104,7 +104,6 @@ public class ReservationAdapter extends BaseQuickAdapter<FlightListBean, BaseVie
             e.printStackTrace();
         }
 
-        int xun_shu = c.get(Calendar.DAY_OF_YEAR);
-        return xun_shu;
+        return c.get(Calendar.DAY_OF_YEAR);
     }
 }

@@ -91,7 +91,6 @@ public class PopPayAdapter extends BaseQuickAdapter<FlightListBean, BaseViewHold
      * is printed and today's day of year is returned.
      */
     public int getDay(String pTime) {
-        int Day = 0;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         try {
@@ -99,7 +98,6 @@ public class PopPayAdapter extends BaseQuickAdapter<FlightListBean, BaseViewHold
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Day = c.get(Calendar.DAY_OF_YEAR);
-        return Day;
+        return c.get(Calendar.DAY_OF_YEAR);
     }
 }
