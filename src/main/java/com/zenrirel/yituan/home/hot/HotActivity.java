@@ -205,23 +205,23 @@ public class HotActivity extends BaseActivity {
             showDialog();
             isFirst = false;
         }
-        Map<String, Object> map2 = new HashMap<>();
-        Map<String, Object> map3 = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
+        Map<String, Object> searchHotCity = new HashMap<>();
 
-        map3.put("DepartureAirportCode", FromCityCode);
-        map3.put("ArrivalAirportCode", ToCityCode);
+        searchHotCity.put("DepartureAirportCode", FromCityCode);
+        searchHotCity.put("ArrivalAirportCode", ToCityCode);
         // Always asks for the default order; discount and time ordering are done on the client by
         // the comparators.
-        map3.put("Sort", 0);
+        searchHotCity.put("Sort", 0);
 
-        map2.put("Sign", "123");
-        map2.put("RequestID", Site.getTime());
-        map2.put("SearchHotCity", map3);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("SearchHotCity", searchHotCity);
 
 
         // Body shape: {"Sign":..., "RequestID":..., "SearchHotCity":{"DepartureAirportCode":...,
         // "ArrivalAirportCode":..., "Sort":0}}.
-        JSONObject object = new JSONObject(map2);
+        JSONObject object = new JSONObject(body);
         // Tagged with this activity and sent without cache, so every refresh reaches the server.
         PostRequest postRequest = OkGo.post(Site.HOTCITY)
                 .tag(this)

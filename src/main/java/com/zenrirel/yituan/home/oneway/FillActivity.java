@@ -383,7 +383,7 @@ public class FillActivity extends BaseActivity {
         // Asks whether a demand already matches this route, passenger counts, price and
         // AdvanceDays. The reply decides whether fill_btn pays directly or submits a new demand.
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> map1 = new HashMap<>();
+        Map<String, Object> mapSearchDemand = new HashMap<>();
         List<Map<String, Object>> list = new ArrayList<>();
 
         Map<String, Object> map_1 = new HashMap<>();
@@ -400,16 +400,16 @@ public class FillActivity extends BaseActivity {
             list.add(map_2);
         }
 
-        map1.put("AdultCount", YTApplication.newInstance().AdultCount);
-        map1.put("ChildCount", YTApplication.newInstance().ChildCount);
-        map1.put("DemandPrice", YTApplication.newInstance().DemandPrice);
-        map1.put("VoyageType", VoyageType);
-        map1.put("AdvanceDays", closeTime);
-        map1.put("Segment", list);
+        mapSearchDemand.put("AdultCount", YTApplication.newInstance().AdultCount);
+        mapSearchDemand.put("ChildCount", YTApplication.newInstance().ChildCount);
+        mapSearchDemand.put("DemandPrice", YTApplication.newInstance().DemandPrice);
+        mapSearchDemand.put("VoyageType", VoyageType);
+        mapSearchDemand.put("AdvanceDays", closeTime);
+        mapSearchDemand.put("Segment", list);
 
         map.put("Sign", "123");
         map.put("RequestID", Site.getTime());
-        map.put("SearchDemand", map1);
+        map.put("SearchDemand", mapSearchDemand);
         JSONObject json = new JSONObject(map);
         PostRequest request = OkGo.post(Site.NEED_SEARCH).tag(this)
                 .upJson(json.toString())
@@ -490,7 +490,7 @@ public class FillActivity extends BaseActivity {
     //提交需求单（APPLE_LOW_PRICE接口）
     private void DataSubmitOrder() {
         Map<String, Object> map = new HashMap<>();//公共参数
-        Map<String, Object> map2 = new HashMap<>();
+        Map<String, Object> mapDemands = new HashMap<>();
         Map<String, Object> map_Purchaser = new HashMap<>();
         List<Map<String, Object>> listPsger = new ArrayList<>();
 
@@ -529,20 +529,20 @@ public class FillActivity extends BaseActivity {
         map_Purchaser.put("ContactEmail", Email);
 
 
-        map2.put("DemandTicketPrice", YTApplication.newInstance().DemandPrice);
-        map2.put("AdultCount", YTApplication.newInstance().AdultCount);
-        map2.put("ChildCount", YTApplication.newInstance().ChildCount);
-        map2.put("AdvanceDays", closeTime);
-        map2.put("VoyageType", VoyageType);
-        map2.put("IsInternational", IsInternational);
-        map2.put("DemandRemark", "123");
-        map2.put("PsgerList", listPsger);
-        map2.put("VoyageList", listVoyage);
-        map2.put("Purchaser", map_Purchaser);
+        mapDemands.put("DemandTicketPrice", YTApplication.newInstance().DemandPrice);
+        mapDemands.put("AdultCount", YTApplication.newInstance().AdultCount);
+        mapDemands.put("ChildCount", YTApplication.newInstance().ChildCount);
+        mapDemands.put("AdvanceDays", closeTime);
+        mapDemands.put("VoyageType", VoyageType);
+        mapDemands.put("IsInternational", IsInternational);
+        mapDemands.put("DemandRemark", "123");
+        mapDemands.put("PsgerList", listPsger);
+        mapDemands.put("VoyageList", listVoyage);
+        mapDemands.put("Purchaser", map_Purchaser);
 
         map.put("Sign", "123");
         map.put("RequestID", Site.getTime());
-        map.put("Demands", map2);
+        map.put("Demands", mapDemands);
         JSONObject json = new JSONObject(map);
         PostRequest request = OkGo.<AppResult<OrderBean>>post(Site.APPLE_LOW_PRICE).tag(this)
                 .upJson(json.toString())
@@ -617,7 +617,7 @@ public class FillActivity extends BaseActivity {
      */
     private void DataPay() {
         Map<String, Object> map = new HashMap<>();
-        Map<String, Object> map2 = new HashMap<>();
+        Map<String, Object> mapCreateOrder = new HashMap<>();
         Map<String, Object> map_Purchaser = new HashMap<>();
 
         List<Map<String, Object>> listPsger = new ArrayList<>();
@@ -640,17 +640,17 @@ public class FillActivity extends BaseActivity {
 
 
         // result must be non-null here. It is set only when DataNeedSearch reported a demand.
-        map2.put("PolicySource", result.PolicyDetails.PolicySource);
-        map2.put("PolicyId", result.PolicyDetails.PolicyId);
+        mapCreateOrder.put("PolicySource", result.PolicyDetails.PolicySource);
+        mapCreateOrder.put("PolicyId", result.PolicyDetails.PolicyId);
         //传旅客数
-        map2.put("PsgerList", listPsger);
+        mapCreateOrder.put("PsgerList", listPsger);
         //传联系人
-        map2.put("Purchaser", map_Purchaser);
-        map2.put("AdultCount", YTApplication.newInstance().AdultCount);
-        map2.put("ChildCount", YTApplication.newInstance().ChildCount);
+        mapCreateOrder.put("Purchaser", map_Purchaser);
+        mapCreateOrder.put("AdultCount", YTApplication.newInstance().AdultCount);
+        mapCreateOrder.put("ChildCount", YTApplication.newInstance().ChildCount);
         map.put("Sign", "123");
         map.put("RequestID", Site.getTime());
-        map.put("CreateOrder", map2);
+        map.put("CreateOrder", mapCreateOrder);
 
         JSONObject json = new JSONObject(map);
         PostRequest request = OkGo.<AppResult<OrderBean>>post(Site.GREAT_ORDER).tag(this)

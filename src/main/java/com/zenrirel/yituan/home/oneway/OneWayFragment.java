@@ -201,20 +201,20 @@ public class OneWayFragment extends BaseFragment {
     private void DataPriceList() {
 
         Map map = new HashMap();
-        Map map2 = new HashMap();
+        Map body = new HashMap();
         List list = new ArrayList();
         map.put("SegmentNo", 1);
         map.put("DepartureAirportCode", YTApplication.newInstance().OneWaycity1.AirportCode);
         map.put("ArrivalAirportCode", YTApplication.newInstance().OneWaycity2.AirportCode);
         list.add(map);
-        map2.put("Sign", "123");
-        map2.put("RequestID", Site.getTime());
-        map2.put("VoyageType", "1");
-        map2.put("Segment", list);
-        final JSONObject jsonObject1 = new JSONObject(map2);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("VoyageType", "1");
+        body.put("Segment", list);
+        final JSONObject jsonObject = new JSONObject(body);
         PostRequest post = OkGo.post(Site.PRICE_LIST);
         post.tag(this)
-                .upJson(jsonObject1.toString())               // 设置请求需要的参数
+                .upJson(jsonObject.toString())               // 设置请求需要的参数
                 .cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback<AppResult<PriceResult>>() {
@@ -263,20 +263,20 @@ public class OneWayFragment extends BaseFragment {
     private void DataHightPrice() {
 
         Map map = new HashMap();
-        Map map2 = new HashMap();
+        Map body = new HashMap();
         List list = new ArrayList();
         map.put("Segment", 1);
         map.put("DepartureAirportCode", YTApplication.newInstance().OneWaycity1.AirportCode);
         map.put("ArrivalAirportCode", YTApplication.newInstance().OneWaycity2.AirportCode);
         list.add(map);
-        map2.put("Sign", "123");
-        map2.put("RequestID", Site.getTime());
-        map2.put("VoyageType", "1");
-        map2.put("FlightList", list);
-        final JSONObject jsonObject1 = new JSONObject(map2);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("VoyageType", "1");
+        body.put("FlightList", list);
+        final JSONObject jsonObject = new JSONObject(body);
         PostRequest post = OkGo.post(Site.HIGHT_PRICE);
         post.tag(this)
-                .upJson(jsonObject1.toString())               // 设置请求需要的参数
+                .upJson(jsonObject.toString())               // 设置请求需要的参数
                 .cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback<AppResult<String>>() {
@@ -306,7 +306,7 @@ public class OneWayFragment extends BaseFragment {
     private void DataShopPrice() {
 
         Map map = new HashMap();
-        Map map2 = new HashMap();
+        Map body = new HashMap();
         List list = new ArrayList();
         map.put("Segment", 1);
         map.put("DepartureAirportCode", YTApplication.newInstance().OneWaycity1.AirportCode);
@@ -314,14 +314,14 @@ public class OneWayFragment extends BaseFragment {
         map.put("DepartureSDate", YTApplication.newInstance().OneWaytimeOne);
         map.put("DepartureEDate", YTApplication.newInstance().OneWaytimeTwo);
         list.add(map);
-        map2.put("Sign", "123");
-        map2.put("RequestID", Site.getTime());
-        map2.put("VoyageType", "1");
-        map2.put("FlightList", list);
-        final JSONObject jsonObject1 = new JSONObject(map2);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("VoyageType", "1");
+        body.put("FlightList", list);
+        final JSONObject jsonObject = new JSONObject(body);
         PostRequest post = OkGo.post(Site.SHOP_PRICE);
         post.tag(this)
-                .upJson(jsonObject1.toString())               // 设置请求需要的参数
+                .upJson(jsonObject.toString())               // 设置请求需要的参数
                 .cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new StringCallback<AppResult<String>>() {

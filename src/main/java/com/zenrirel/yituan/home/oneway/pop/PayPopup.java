@@ -271,34 +271,34 @@ public class PayPopup extends BasePopupWindow {
     private void DataSubmitOrder() {
         Map<String, Object> Purchaser = new HashMap<>();
         Map<String, Object> Demands = new HashMap<>();
-        Map<String, Object> map3 = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
         List<Map<String, Object>> PsgerList = new ArrayList<>();
         List<Map<String, Object>> VoyageList = new ArrayList<>();
         for (TravellerBean bean : list) {
-            Map<String, Object> map1 = new HashMap<>();
-            map1.put("PsgerName", bean.PsgerName);
+            Map<String, Object> Psger = new HashMap<>();
+            Psger.put("PsgerName", bean.PsgerName);
             // Each traveller is sent with the PsgerType the bean holds (1 adult, 2 child).
-            map1.put("PsgerType", bean.PsgerType);
-            map1.put("PsgerCardType", bean.PsgerCardType);
-            map1.put("PsgerCardID", bean.PsgerCardID);
-            PsgerList.add(map1);
+            Psger.put("PsgerType", bean.PsgerType);
+            Psger.put("PsgerCardType", bean.PsgerCardType);
+            Psger.put("PsgerCardID", bean.PsgerCardID);
+            PsgerList.add(Psger);
         }
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("Segment", 1);
-        map2.put("DepartureAirportCode", codeGo);
-        map2.put("ArrivalAirportCode", codeTo);
-        map2.put("DemandSDate", timeOne);
-        map2.put("DemandEDate", timeTwo);
-        VoyageList.add(map2);
+        Map<String, Object> Voyage = new HashMap<>();
+        Voyage.put("Segment", 1);
+        Voyage.put("DepartureAirportCode", codeGo);
+        Voyage.put("ArrivalAirportCode", codeTo);
+        Voyage.put("DemandSDate", timeOne);
+        Voyage.put("DemandEDate", timeTwo);
+        VoyageList.add(Voyage);
         // The return leg swaps the airport codes and takes its window from timeThree and timeFour.
         if (VoyageType == 2) {
-            Map<String, Object> map4 = new HashMap<>();
-            map4.put("Segment", 2);
-            map4.put("DepartureAirportCode", codeTo);
-            map4.put("ArrivalAirportCode", codeGo);
-            map4.put("DemandSDate", timeThree);
-            map4.put("DemandEDate", timeFour);
-            VoyageList.add(map4);
+            Map<String, Object> ReturnVoyage = new HashMap<>();
+            ReturnVoyage.put("Segment", 2);
+            ReturnVoyage.put("DepartureAirportCode", codeTo);
+            ReturnVoyage.put("ArrivalAirportCode", codeGo);
+            ReturnVoyage.put("DemandSDate", timeThree);
+            ReturnVoyage.put("DemandEDate", timeFour);
+            VoyageList.add(ReturnVoyage);
         }
         Purchaser.put("Guid", Site.readGuid());
         Purchaser.put("Contacts", YTApplication.newInstance().Contacts);
@@ -314,13 +314,13 @@ public class PayPopup extends BasePopupWindow {
         Demands.put("PsgerList", PsgerList);
         Demands.put("VoyageList", VoyageList);
         Demands.put("Purchaser", Purchaser);
-        map3.put("Sign", "123");
-        map3.put("RequestID", Site.getTime());
-        map3.put("Demands", Demands);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("Demands", Demands);
 
         // JSONObject wraps the nested maps and lists into JSON objects and arrays, so the body
         // keeps the Demands and VoyageList nesting.
-        JSONObject object = new JSONObject(map3);
+        JSONObject object = new JSONObject(body);
         // Tagging with this popup lets OkGo cancel the request by tag. NO_CACHE with cacheTime 0
         // sends every submission to the network.
         PostRequest orderRequest = OkGo.post(Site.APPLE_LOW_PRICE)
@@ -395,7 +395,7 @@ public class PayPopup extends BasePopupWindow {
     }
 
     private void DataPay() {
-        Map<String, Object> map3 = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
         Map<String, Object> Book = new HashMap<>();
         Map<String, Object> Purchaser = new HashMap<>();
         List<Map<String, Object>> PsgerList = new ArrayList<>();
@@ -423,10 +423,10 @@ public class PayPopup extends BasePopupWindow {
         Book.put("AdultCount", YTApplication.newInstance().AdultCount);
         Book.put("ChildCount", YTApplication.newInstance().ChildCount);
 
-        map3.put("Sign", "123");
-        map3.put("RequestID", Site.getTime());
-        map3.put("CreateOrder", Book);
-        JSONObject object = new JSONObject(map3);
+        body.put("Sign", "123");
+        body.put("RequestID", Site.getTime());
+        body.put("CreateOrder", Book);
+        JSONObject object = new JSONObject(body);
         PostRequest orderRequest = OkGo.post(Site.GREAT_ORDER)
                 .tag(this).upJson(object.toString()).cacheTime(0).cacheMode(CacheMode.NO_CACHE);
         orderRequest.execute(new DialogCallback<AppResult<OrderBean>>(activity) {
