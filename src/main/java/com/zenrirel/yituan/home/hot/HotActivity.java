@@ -284,14 +284,14 @@ public class HotActivity extends BaseActivity {
      * The list is raw; the items here are OrderBean. Pages auto-turn every 5000 ms and can also be
      * swiped by hand.
      */
-    public void Banner(ConvenientBanner convenientBanner, List animalList) {
+    public void Banner(ConvenientBanner convenientBanner, List bannerItems) {
         convenientBanner.setPages(
                 new CBViewHolderCreator() {
                     @Override
                     public Object createHolder() {
                         return new HotBannerView();
                     }
-                }, animalList)
+                }, bannerItems)
                 .setPointViewVisible(true)
                 .setPageIndicator(new int[]{R.drawable.enablefalse, R.drawable.enabletrue})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)

@@ -43,9 +43,9 @@ public class HotAdapter extends BaseQuickAdapter<HotCityBean, BaseViewHolder> {
             holder.setText(R.id.item_hot_CityTo, bean.ArrivalCity);
             // Both times need at least 10 characters. substring(5, 10) keeps the MM-dd part of
             // "yyyy-MM-dd...".
-            String time = bean.DepartureTime.substring(5, 10);
-            String time2 = bean.ArrivalTime.substring(5, 10);
-            holder.setText(R.id.item_hot_time, time + "—" + time2);
+            String departureDate = bean.DepartureTime.substring(5, 10);
+            String arrivalDate = bean.ArrivalTime.substring(5, 10);
+            holder.setText(R.id.item_hot_time, departureDate + "—" + arrivalDate);
             holder.setText(R.id.item_hot_remaining, "余" + bean.TotalSeatCount + "张");
             // The cast drops the fraction, so 499.9 shows as 499.
             holder.setText(R.id.item_hot_price, (int) bean.TicketPrice + "");

@@ -57,7 +57,7 @@ public class HotChoseTimePop extends BasePopupWindow {
     /**
      * Index in list of the selected row. -1 means nothing has been chosen yet.
      */
-    private int count = -1;
+    private int checkedPosition = -1;
     private Intent intent;
     private List<HotPolicy> list;
     private  Activity activity;
@@ -157,13 +157,13 @@ public class HotChoseTimePop extends BasePopupWindow {
         pop_hot_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (count == -1) {
+                if (checkedPosition == -1) {
                     ToasUtils.newInstance("请选择航段日期").tosasCenterShort();
                 } else {
                     ReservationBean bean = new ReservationBean();
-                    // count is a position in list. PolicySource and Cabin come from the route, not
-                    // from the chosen policy.
-                    bean.PolicyId = list.get(count).PolicyId;
+                    // checkedPosition is a position in list. PolicySource and Cabin come from the
+                    // route, not from the chosen policy.
+                    bean.PolicyId = list.get(checkedPosition).PolicyId;
                     bean.PolicySource = hotCityBean.PolicySource;
                     bean.Cabin = hotCityBean.CabinCode;
                     intent = new Intent(activity, ReservationActivity.class);
@@ -192,7 +192,7 @@ public class HotChoseTimePop extends BasePopupWindow {
                 }
                 // A full refresh also redraws the previously checked row with the unchecked image.
                 adapter.notifyDataSetChanged();
-                count = position;
+                checkedPosition = position;
             }
         });
         // The flights are requested once, when the popup is built.

@@ -58,7 +58,7 @@ public class ReserVtionTravllerPopup extends BasePopupWindow {
     //旅客列表
     private List<TravellerBean> list;
     //选中的旅客列表
-    private List<TravellerBean> list2 = new ArrayList<>();
+    private List<TravellerBean> checkedList = new ArrayList<>();
     //删除旅客
     private OrderDialog dialog;
     boolean isErtong;
@@ -192,13 +192,13 @@ public class ReserVtionTravllerPopup extends BasePopupWindow {
                 //getlist
                 getList();
                 //确定选中旅客
-                if (list2.size()==0){
+                if (checkedList.size()==0){
                     //请选择预约旅客
                     ToasUtils.newInstance("亲，您还没有添加任何旅客，请至少添加一位旅客").tosasCenterShort();
                 }else {
                     // Subscribers of List receive the selected travellers. An empty selection is
                     // never posted.
-                    EventBus.getDefault().post(list2);
+                    EventBus.getDefault().post(checkedList);
                     dismiss();
                 }
             }
@@ -325,12 +325,12 @@ public class ReserVtionTravllerPopup extends BasePopupWindow {
     }
 
     /**
-     * Appends every checked traveller to list2, in display order.
+     * Appends every checked traveller to checkedList, in display order.
      */
     public void getList() {
         for (TravellerBean travellerBean : list) {
             if (travellerBean.isChecked == true) {
-                list2.add(travellerBean);
+                checkedList.add(travellerBean);
             }
         }
     }

@@ -91,7 +91,7 @@ public class ReservationActivity extends BaseActivity {
     private TextView reservation_people;
     private ImageView reservation_iv;
     private List<TravellerBean> list;
-    private List<FlightListBean> list2;
+    private List<FlightListBean> segmentList;
     private Intent intent;
     private boolean isLogin = true;
     private boolean isZhuce;
@@ -179,11 +179,11 @@ public class ReservationActivity extends BaseActivity {
     @Override
     public void initData() {
         list = new ArrayList<>();
-        list2 = new ArrayList<>();
+        segmentList = new ArrayList<>();
         fillTravellerAdapter = new FillTravellerAdapter(R.layout.item_fill_passenger_list, list);
         reservation_traveller_RecyclerView.setLayoutManager(new LinearLayoutManager(this));
         reservation_traveller_RecyclerView.setAdapter(fillTravellerAdapter);
-        reservationAdapter = new ReservationAdapter(R.layout.item_reservation, list2);
+        reservationAdapter = new ReservationAdapter(R.layout.item_reservation, segmentList);
         reservation_Air_RecyclerView.setLayoutManager(new LinearLayoutManager(this));
         reservation_Air_RecyclerView.setAdapter(reservationAdapter);
         // needData, SetCount and the fare fields stay unset until this request succeeds. price(),
@@ -400,7 +400,7 @@ public class ReservationActivity extends BaseActivity {
                                 } else {
                                     reservation_iv.setImageResource(R.drawable.fill_arrow2);
                                 }
-                                list2.addAll(needResultAppResult.Data.PolicyDetails.Segment);
+                                segmentList.addAll(needResultAppResult.Data.PolicyDetails.Segment);
                                 reservationAdapter.notifyDataSetChanged();
                                 needData = needResultAppResult.Data.PolicyDetails;
                                 // PolicySource is turned into a String here and sent that way in
