@@ -72,7 +72,7 @@ import org.json.JSONObject;
 public class FillActivity extends BaseActivity {
 
     private OrderDialog dialog;                                     //是否删除passenger对话框
-    private List<TravellerBean> fillList, list2;                         //passenger列表数据
+    private List<TravellerBean> fillList, addedList;                     //passenger列表数据
     private RecyclerView recyclerView;
     private FillTravellerAdapter adapter;
     private Intent intent;
@@ -206,7 +206,7 @@ public class FillActivity extends BaseActivity {
     @Override
     public void initData() {
         fillList = new ArrayList<>();
-        list2 = new ArrayList<>();
+        addedList = new ArrayList<>();
         adapter = new FillTravellerAdapter(R.layout.item_fill_passenger_list, fillList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -782,8 +782,9 @@ public class FillActivity extends BaseActivity {
         fillList.addAll(listbean);
         adapter.notifyDataSetChanged();
         if (!isPop) {
-            // list2 gets the accepted travellers only when isPop is false, and isPop starts true.
-            list2.addAll(listbean);
+            // addedList gets the accepted travellers only when isPop is false, and isPop starts
+            // true.
+            addedList.addAll(listbean);
         }
     }
 

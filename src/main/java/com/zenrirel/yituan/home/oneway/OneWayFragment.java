@@ -456,14 +456,14 @@ public class OneWayFragment extends BaseFragment {
     public long compareDate(String data1, String data2) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 
-        long l = -1L;
+        long diff = -1L;
         try {
             Date d2 = df.parse(data1);
             Date d1 = df.parse(data2);
-            l = d1.getTime() - d2.getTime();
+            diff = d1.getTime() - d2.getTime();
         } catch (Exception e) {
         }
-        return l;
+        return diff;
     }
 
 

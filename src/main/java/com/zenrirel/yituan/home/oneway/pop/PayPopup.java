@@ -501,10 +501,10 @@ public class PayPopup extends BasePopupWindow {
         // getTime is called again for the log, so the logged value may differ from the RequestID
         // sent.
         LogUtils.e(Site.getTime());
-        PostRequest requestAppResult = OkGo.post(Site.ORDER_DETAILS)
+        PostRequest detailsRequest = OkGo.post(Site.ORDER_DETAILS)
                 .tag(this).params(params).cacheTime(0)
                 .cacheMode(CacheMode.NO_CACHE);
-        requestAppResult.execute(new DialogCallback<AppResult<OrderData>>(activity) {
+        detailsRequest.execute(new DialogCallback<AppResult<OrderData>>(activity) {
             @Override
             public void onSuccess(AppResult<OrderData> orderDataAppResult, Call call, Response response) {
                 LogUtils.e(orderDataAppResult);

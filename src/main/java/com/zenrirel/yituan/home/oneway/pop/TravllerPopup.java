@@ -60,20 +60,20 @@ public class TravllerPopup extends BasePopupWindow {
 
     private RecyclerView recyclerView;
     private PopTravellerAdapter adapter;
-    private List<TravellerBean> list, list2 = new ArrayList<>();
+    private List<TravellerBean> list, checkedList = new ArrayList<>();
 
-    private int count1, count2;
-    private int count3, count4;
+    private int adultLimit, childLimit;
+    private int adultChecked, childChecked;
 
     /**
-     * count1 and count2 are the upper limits for the selected adults and children checked on
-     * confirm. count3 and count4 hold the counts that getList last computed.
+     * adultLimit and childLimit are the upper limits for the selected adults and children checked
+     * on confirm. adultChecked and childChecked hold the counts that getList last computed.
      */
-    public TravllerPopup(Activity activity, int count1, int count2) {
+    public TravllerPopup(Activity activity, int adultLimit, int childLimit) {
         super(activity);
         this.activity = activity;
-        this.count1 = count1;
-        this.count2 = count2;
+        this.adultLimit = adultLimit;
+        this.childLimit = childLimit;
         setPopupWindowFullScreen(true);
         iniCreate();
         EventBus.getDefault().register(this);
@@ -182,32 +182,32 @@ public class TravllerPopup extends BasePopupWindow {
         suer.setOnClickListener(new NoDoubleClickListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                // getList must run first because it resets list2, count3 and count4 from the
-                // current check marks. The checks below would otherwise use the counts from the
-                // previous confirm.
+                // getList must run first because it resets checkedList, adultChecked and
+                // childChecked from the current check marks. The checks below would otherwise use
+                // the counts from the previous confirm.
                 getList();
                 // The order matters: an empty selection is rejected before either limit is
-                // checked. Example: with count1=2, count2=0 and two type-1 travellers plus one
-                // other selected, count3=2 and count4=1. The adult check passes and the child
-                // check fails with the "no children" message.
-                if (list2.size() == 0) {
+                // checked. Example: with adultLimit=2, childLimit=0 and two type-1 travellers plus
+                // one other selected, adultChecked=2 and childChecked=1. The adult check passes and
+                // the child check fails with the "no children" message.
+                if (checkedList.size() == 0) {
                     ToasUtils.newInstance("亲，您还没有添加任何旅客，请至少添加一位旅客").tosasCenterShort();
-                } else if (count1 < count3) {
-                    if (count1 == 0) {
+                } else if (adultLimit < adultChecked) {
+                    if (adultLimit == 0) {
                         ToasUtils.newInstance("成人人数已达订单上限").tosasCenterShort();
                     } else {
-                        ToasUtils.newInstance("成人人数不能超过" + count1 + "人").tosasCenterShort();
+                        ToasUtils.newInstance("成人人数不能超过" + adultLimit + "人").tosasCenterShort();
                     }
-                } else if (count2 < count4) {
-                    if (count2 == 0) {
+                } else if (childLimit < childChecked) {
+                    if (childLimit == 0) {
                         ToasUtils.newInstance("该航班政策不支持儿童").tosasCenterShort();
                     } else {
-                        ToasUtils.newInstance("儿童人数不能超过" + count2 + "人").tosasCenterShort();
+                        ToasUtils.newInstance("儿童人数不能超过" + childLimit + "人").tosasCenterShort();
                     }
                 } else {
-                    // The posted list is the list2 field itself, so a later getList call clears
-                    // and refills the same object.
-                    EventBus.getDefault().post(list2);
+                    // The posted list is the checkedList field itself, so a later getList call
+                    // clears and refills the same object.
+                    EventBus.getDefault().post(checkedList);
                     dismiss();
                 }
             }
@@ -215,16 +215,16 @@ public class TravllerPopup extends BasePopupWindow {
 
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+            public void onSimpleItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.passenger_delete:
                         dialog = new OrderDialog("您确定要删除旅客信息？删除后不能找回", new OrderDialog.OK() {
                             @Override
                             public void doOk() {
-                                // i is the adapter position captured when the delete button was
-                                // clicked. The row is only removed after the server confirms the
-                                // delete.
-                                deleteData(list.get(i).ID, i);
+                                // position is the adapter position captured when the delete button
+                                // was clicked. The row is only removed after the server confirms
+                                // the delete.
+                                deleteData(list.get(position).ID, position);
                             }
                         }, new OrderDialog.MISS() {
                             @Override
@@ -237,12 +237,12 @@ public class TravllerPopup extends BasePopupWindow {
                     case R.id.passenger_layout:
                         // Selection lives in each bean's isChecked flag, and getList reads it when
                         // the user confirms.
-                        if (list.get(i).isChecked) {
-                            list.get(i).isChecked = false;
+                        if (list.get(position).isChecked) {
+                            list.get(position).isChecked = false;
                         } else {
-                            list.get(i).isChecked = true;
+                            list.get(position).isChecked = true;
                         }
-                        LogUtils.e(list.get(i).PsgerCardID + "");
+                        LogUtils.e(list.get(position).PsgerCardID + "");
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -326,18 +326,18 @@ public class TravllerPopup extends BasePopupWindow {
     }
 
     public void getList() {
-        list2.clear();
-        count3 = 0;
-        count4 = 0;
-        // Only checked travellers are collected. PsgerType 1 counts toward count3, and every other
-        // value counts toward count4.
+        checkedList.clear();
+        adultChecked = 0;
+        childChecked = 0;
+        // Only checked travellers are collected. PsgerType 1 counts toward adultChecked, and every
+        // other value counts toward childChecked.
         for (TravellerBean listBean : list) {
             if (listBean.isChecked) {
-                list2.add(listBean);
+                checkedList.add(listBean);
                 if (listBean.PsgerType == 1) {
-                    count3++;
+                    adultChecked++;
                 } else {
-                    count4++;
+                    childChecked++;
                 }
             }
         }

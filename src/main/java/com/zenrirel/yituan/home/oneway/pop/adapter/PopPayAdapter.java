@@ -72,17 +72,17 @@ public class PopPayAdapter extends BaseQuickAdapter<FlightListBean, BaseViewHold
             // A negative difference means the arrival crossed into the next year. The days left in
             // the departure year are added to the arrival's day of year. For example, 365 - 365 +
             // 1 gives +1.
-            int a = getDay(bean.DepartureTime.substring(0, 10));
-            int b = getDay(bean.ArrivalTime.substring(0, 10));
-            int d = Integer.parseInt(bean.DepartureTime.substring(0, 4));
-            int c = 0;
+            int departureDay = getDay(bean.DepartureTime.substring(0, 10));
+            int arrivalDay = getDay(bean.ArrivalTime.substring(0, 10));
+            int year = Integer.parseInt(bean.DepartureTime.substring(0, 4));
+            int daysInYear = 0;
             // A year is a leap year if it divides by 4 but not by 100, or if it divides by 400.
-            if ((d % 4 == 0 && d % 100 != 0) || (d % 400 == 0)) {
-                c = 366;
+            if ((year % 4 == 0 && year % 100 != 0) || (year % 400 == 0)) {
+                daysInYear = 366;
             } else {
-                c = 365;
+                daysInYear = 365;
             }
-            holder.setText(R.id.item_pop_pay_add, "+" + (c - a + b));
+            holder.setText(R.id.item_pop_pay_add, "+" + (daysInYear - departureDay + arrivalDay));
         }
     }
 
