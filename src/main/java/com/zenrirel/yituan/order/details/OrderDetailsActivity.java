@@ -31,7 +31,6 @@ import com.zenrirel.yituan.tool.pay.PayActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,11 +165,11 @@ public class OrderDetailsActivity extends BaseActivity {
         params.put("Sign", 123);
         params.put("BuyerGuid", Site.readGuid());
         params.put("RequestID", Site.getTime());
-        ((PostRequest) OkGo.post(Site.ORDER_DETAILS)
+        OkGo.post(Site.ORDER_DETAILS)
                 .tag(this)
                 .params(params)
                 .cacheTime(0)
-                .cacheMode(CacheMode.NO_CACHE))
+                .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<OrderData>>(this) {
                     @Override
                     public void onSuccess(AppResult<OrderData> o, Call call, Response response) {
