@@ -72,7 +72,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private String OrderID;
 
     private List<Voyage> list;
-    private List<Passenger> list2;
+    private List<Passenger> passengerList;
     private OrderDetailsAdapter orderDetailsAdapter;
     private OrderTravellerAdapter orderTravellerAdapter;
 
@@ -112,11 +112,11 @@ public class OrderDetailsActivity extends BaseActivity {
     @Override
     public void initData() {
         list = new ArrayList<>();
-        list2 = new ArrayList<>();
+        passengerList = new ArrayList<>();
         orderDetailsAdapter = new OrderDetailsAdapter(R.layout.item_reservation, list);
         order_details_RecyclerView.setLayoutManager(new LinearLayoutManager(this));
         order_details_RecyclerView.setAdapter(orderDetailsAdapter);
-        orderTravellerAdapter = new OrderTravellerAdapter(R.layout.item_order_traveller, list2);
+        orderTravellerAdapter = new OrderTravellerAdapter(R.layout.item_order_traveller, passengerList);
         order_traveller_RecyclerView.setLayoutManager(new LinearLayoutManager(this));
         order_traveller_RecyclerView.setAdapter(orderTravellerAdapter);
 
@@ -172,40 +172,40 @@ public class OrderDetailsActivity extends BaseActivity {
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new DialogCallback<AppResult<OrderData>>(this) {
                     @Override
-                    public void onSuccess(AppResult<OrderData> o, Call call, Response response) {
-                        LogUtils.e(o);
+                    public void onSuccess(AppResult<OrderData> appResult, Call call, Response response) {
+                        LogUtils.e(appResult);
                         // When Result is false, only the generic error toast shows and the screen
                         // is left as it was.
-                        if (o.Result) {
+                        if (appResult.Result) {
                             if (isFirst) {
                                 // The exact status text decides whether the bottom pay bar
                                 // appears. It is checked only on the first load.
-                                if (o.Data.Order.OrderStatus.equals("等待支付")) {
+                                if (appResult.Data.Order.OrderStatus.equals("等待支付")) {
                                     findViewById(R.id.order_details_bottom).setVisibility(View.VISIBLE);
                                 }
                                 isFirst = false;
-                                order_details_number.setText(o.Data.Order.OrderID);
+                                order_details_number.setText(appResult.Data.Order.OrderID);
                                 // A timestamp with a "T" separator is shown with a space in its
                                 // place.
-                                order_details_time.setText(o.Data.Order.CreateTime.replace("T", " "));
+                                order_details_time.setText(appResult.Data.Order.CreateTime.replace("T", " "));
                                 // Truncated toward zero, so "1299.8" shows "1299". A null or
                                 // non-numeric TotalPrice throws here.
-                                String price = ((int) Double.parseDouble(o.Data.Order.TotalPrice)) + "";
+                                String price = ((int) Double.parseDouble(appResult.Data.Order.TotalPrice)) + "";
                                 order_details_price.setText(price);
-                                order_adult_number.setText(o.Data.Order.AdultCount + "");
-                                order_children_number.setText(o.Data.Order.ChildCount + "");
+                                order_adult_number.setText(appResult.Data.Order.AdultCount + "");
+                                order_children_number.setText(appResult.Data.Order.ChildCount + "");
                                 // Must be set before notifyDataSetChanged, because the adapter's
                                 // convert calls equals on it.
-                                orderDetailsAdapter.setVoyageType(o.Data.Order.VoyageType);
-                                list.addAll(o.Data.Voyage);
-                                list2.addAll(o.Data.Passenger);
+                                orderDetailsAdapter.setVoyageType(appResult.Data.Order.VoyageType);
+                                list.addAll(appResult.Data.Voyage);
+                                passengerList.addAll(appResult.Data.Passenger);
 
                                 // These tallies replace the AdultCount and ChildCount text set
                                 // above, so the screen reflects the passenger list. Any PsgerType
                                 // other than "1" counts as a child.
                                 int adult_count = 0, child_count = 0;
-                                LogUtils.e(list2);
-                                for (Passenger bean : list2) {//分清成人小孩
+                                LogUtils.e(passengerList);
+                                for (Passenger bean : passengerList) {//分清成人小孩
                                     if (bean.PsgerType.equals("1")) {
                                         adult_count++;
                                     } else {
@@ -221,7 +221,7 @@ public class OrderDetailsActivity extends BaseActivity {
                             } else {
                                 // Zero or less means the payment window has passed. A non-numeric
                                 // value makes parseLong throw.
-                                if (Long.parseLong(o.Data.Order.PayResidueTime) <= 0) {
+                                if (Long.parseLong(appResult.Data.Order.PayResidueTime) <= 0) {
                                     dialog = new OrderDialog("订单支付时间已超时，是否返回订单列表", new OrderDialog.OK() {
                                         @Override
                                         public void doOk() {
@@ -245,7 +245,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                     // Serializable or Parcelable. PayActivity must read the
                                     // "isDetals" key spelled exactly this way.
                                     intent = new Intent(OrderDetailsActivity.this, PayActivity.class);
-                                    intent.putExtra("OrderData", o.Data);
+                                    intent.putExtra("OrderData", appResult.Data);
                                     intent.putExtra("isDetals", true);
                                     startActivity(intent);
                                 }

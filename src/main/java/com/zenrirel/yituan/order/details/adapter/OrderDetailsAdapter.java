@@ -73,18 +73,18 @@ public class OrderDetailsAdapter extends BaseQuickAdapter<Voyage, BaseViewHolder
             holder.setText(R.id.air_reservation_add, "+" + (add));
         } else {
             // 跨年到达：按出发年份的天数补齐
-            int a = getDay(bean.DepartureTime.substring(0, 10));
-            int b = getDay(bean.ArrivalTime.substring(0, 10));
+            int departureDay = getDay(bean.DepartureTime.substring(0, 10));
+            int arrivalDay = getDay(bean.ArrivalTime.substring(0, 10));
             int year = Integer.parseInt(bean.DepartureTime.substring(0, 4));
-            int day;
+            int daysInYear;
             if ((year % 4 == 0) && (year % 100 != 0) || (year % 400 == 0)) {
-                day = 366;
+                daysInYear = 366;
             } else {
-                day = 365;
+                daysInYear = 365;
             }
             // Example: leaving on day 365 of a 365-day year and arriving on day 1 gives 1 + 365 -
             // 365 = +1. The leap-year test uses the departure year.
-            holder.setText(R.id.air_reservation_add, "+" + (b + day - a));
+            holder.setText(R.id.air_reservation_add, "+" + (arrivalDay + daysInYear - departureDay));
         }
     }
 
