@@ -310,7 +310,7 @@ public class FillPassengerActivity extends BaseActivity {
         OkGo.<AppResult<OrderData>>post(Site.ORDER_DETAILS).tag(this).params(params).cacheTime(0L).cacheMode
                 (CacheMode.NO_CACHE).execute(new DialogCallback<AppResult<OrderData>>(this) {
             @Override
-            public void onSuccess(AppResult<OrderData> orderDataAppResult, Call call, Response r) {
+            public void onSuccess(AppResult<OrderData> orderDataAppResult, Call call, Response response) {
                 LogUtils.e(orderDataAppResult);
                 if (orderDataAppResult.Result) {
                     if (isFirst) {

@@ -548,19 +548,21 @@ public class OrderFragment extends BaseFragment {
             public void onSuccess(AppResult<OrderData> appResult, Call call, Response response) {
                 LogUtils.e(appResult);
                 if (appResult.Result) {
-                    int x = 0, y = 0;
-                    // PsgerType "1" counts toward x. Every other value counts toward y.
+                    int adultCount = 0, childCount = 0;
+                    // PsgerType "1" counts toward adultCount. Every other value counts toward
+                    // childCount.
                     for (int i = 0; i < appResult.Data.Passenger.size(); i++) {
                         if (appResult.Data.Passenger.get(i).PsgerType.equals("1")) {
-                            x++;
+                            adultCount++;
                         } else {
-                            y++;
+                            childCount++;
                         }
                     }
                     // Both counts must match exactly. For example, AdultCount 2 and ChildCount 1
-                    // with passenger types 1, 1, 2 gives x=2 and y=1 and proceeds. Types 1 and 2
-                    // alone give x=1 and send the user to fill in passengers.
-                    if (appResult.Data.Order.AdultCount == x && appResult.Data.Order.ChildCount == y) {//成人 儿童
+                    // with passenger types 1, 1, 2 gives adultCount=2 and childCount=1 and
+                    // proceeds. Types 1 and 2 alone give adultCount=1 and send the user to fill in
+                    // passengers.
+                    if (appResult.Data.Order.AdultCount == adultCount && appResult.Data.Order.ChildCount == childCount) {//成人 儿童
                         // Zero or negative remaining time means the order expired, so the list is
                         // reloaded to show its new status. A non-numeric value throws
                         // NumberFormatException.
