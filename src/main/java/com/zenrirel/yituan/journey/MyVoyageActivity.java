@@ -168,21 +168,21 @@ public class MyVoyageActivity extends BaseActivity {
         // DepartureMillisecond is a string holding the milliseconds left before departure. A null
         // or non-positive value shows that the plane has left. A non-numeric value throws
         // NumberFormatException.
-        long l = 0;
+        long millisLeft = 0;
         if (voyage.DepartureMillisecond != null) {
-            l = Long.parseLong(voyage.DepartureMillisecond);
+            millisLeft = Long.parseLong(voyage.DepartureMillisecond);
         }
-        if (l > 0) {
+        if (millisLeft > 0) {
             long nd = 1000 * 24 * 60 * 60;// 一天的毫秒数
             long nh = 1000 * 60 * 60;// 一小时的毫秒数
             long nm = 1000 * 60;// 一分钟的毫秒数
             long ns = 1000;// 一秒钟的毫秒数
             // The remainder is split into days, hours, minutes and seconds. For example, 90061000
             // ms gives 1天1小时1分钟1秒.
-            long day = l / nd;// 计算差多少天
-            long hour = l % nd / nh;// 计算差多少小时
-            long min = l % nd % nh / nm;// 计算差多少分钟
-            long sec = l % nd % nh % nm / ns;// 计算差多少秒
+            long day = millisLeft / nd;// 计算差多少天
+            long hour = millisLeft % nd / nh;// 计算差多少小时
+            long min = millisLeft % nd % nh / nm;// 计算差多少分钟
+            long sec = millisLeft % nd % nh % nm / ns;// 计算差多少秒
             // 输出结果
             String s1 = "";
             String s2 = "";
