@@ -389,9 +389,9 @@ public class CityPickerActivity extends BaseActivity {
     private class CityComparator implements Comparator<CityClass> {
         @Override
         public int compare(CityClass lhs, CityClass rhs) {
-            String a = lhs.CitySpell.substring(0, 1);
-            String b = rhs.CitySpell.substring(0, 1);
-            return a.compareTo(b);
+            String lhsLetter = lhs.CitySpell.substring(0, 1);
+            String rhsLetter = rhs.CitySpell.substring(0, 1);
+            return lhsLetter.compareTo(rhsLetter);
         }
     }
 }
