@@ -77,7 +77,7 @@ public class MyCalendarActivity extends BaseActivity {
         });
         recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(BaseQuickAdapter a, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.day_item) {
                     choose(position);
                 }
