@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         //Fragment管理者
         fm = getSupportFragmentManager();
         // Only the fragment is switched here; the tab's text colour and icon come from the layout.
-        setOnClick(new View[]{main_home, main_journey, main_order, main_center, main_pop_layout});
+        setOnClick(main_home, main_journey, main_order, main_center, main_pop_layout);
         managerFrag(0);
     }
 

@@ -75,8 +75,8 @@ public class MenuLeftFragment extends BaseFragment {
         //布局：运营中心
         left_operation_layout = findViewByIdNoCast(R.id.left_operation_layout);
         // Only views with a case in onClick start an activity when clicked.
-        setOnClick(new View[]{left_Head_portrait, left_login, left_register, left_go_layout, left_hot_layout, left_search_layout, left_message_layout,
-                left_operation_layout});
+        setOnClick(left_Head_portrait, left_login, left_register, left_go_layout, left_hot_layout, left_search_layout, left_message_layout,
+                left_operation_layout);
     }
 
     @Override

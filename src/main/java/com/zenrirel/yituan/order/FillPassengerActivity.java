@@ -104,7 +104,7 @@ public class FillPassengerActivity extends BaseActivity {
         fill_Passenger_btn = findViewByIdNoCast(R.id.fill_Passenger_btn);
         fill_Passenger_traveller = findViewByIdNoCast(R.id.fill_Passenger_traveller);
         fill_Passenger_people = findViewByIdNoCast(R.id.fill_Passenger_people);
-        setOnClick(new View[]{fill_Passenger_btn, fill_Passenger_traveller});
+        setOnClick(fill_Passenger_btn, fill_Passenger_traveller);
     }
 
     @Override
