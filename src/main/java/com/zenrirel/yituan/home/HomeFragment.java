@@ -41,8 +41,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        tabLayout = (TabLayout)findViewByIdNoCast(R.id.home_fragment_TabLayout);
-        viewPager = (ViewPager)findViewByIdNoCast(R.id.home_fragment_ViewPager);
+        tabLayout = findViewByIdNoCast(R.id.home_fragment_TabLayout);
+        viewPager = findViewByIdNoCast(R.id.home_fragment_ViewPager);
     }
 
     @Override

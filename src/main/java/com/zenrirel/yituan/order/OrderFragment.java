@@ -82,10 +82,10 @@ public class OrderFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) findViewByIdNoCast(R.id.order_RecyclerView);
-        order_SwipeRefreshLayout = (SwipeRefreshLayout) findViewByIdNoCast(R.id.order_SwipeRefreshLayout);
-        viewPager = (ViewPager) findViewByIdNoCast(R.id.order_ViewPager);
-        tabLayout = (TabLayout) findViewByIdNoCast(R.id.order_TabLayout);
+        recyclerView = findViewByIdNoCast(R.id.order_RecyclerView);
+        order_SwipeRefreshLayout = findViewByIdNoCast(R.id.order_SwipeRefreshLayout);
+        viewPager = findViewByIdNoCast(R.id.order_ViewPager);
+        tabLayout = findViewByIdNoCast(R.id.order_TabLayout);
 
         // The pages are placeholders, in this fragment's own manager: onResume may add one as it turns pages.
         mAdapter = new MyPagerAdapter(getChildFragmentManager());

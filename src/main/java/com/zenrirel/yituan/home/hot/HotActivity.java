@@ -95,16 +95,16 @@ public class HotActivity extends BaseActivity {
      */
     @Override
     public void initView() {
-        hot_RecyclerView = (RecyclerView) findViewByIdNoCast(R.id.hot_RecyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewByIdNoCast(R.id.hot_SwipeRefreshLayout);
-        scrollView = (ScrollView) findViewByIdNoCast(R.id.hot_scrollView);
-        hot_back = (LinearLayout) findViewByIdNoCast(R.id.hot_back);
-        hot_city_layout = (LinearLayout) findViewByIdNoCast(R.id.hot_city_layout);
-        hot_city_Go = (TextView) findViewByIdNoCast(R.id.hot_city_Go);
-        hot_city_To = (TextView) findViewByIdNoCast(R.id.hot_city_To);
-        hot_discount = (TextView) findViewByIdNoCast(R.id.hot_discount);
-        hot_date = (TextView) findViewByIdNoCast(R.id.hot_date);
-        hot_city_layout2 = (LinearLayout) findViewByIdNoCast(R.id.hot_city_layout2);
+        hot_RecyclerView = findViewByIdNoCast(R.id.hot_RecyclerView);
+        swipeRefreshLayout = findViewByIdNoCast(R.id.hot_SwipeRefreshLayout);
+        scrollView = findViewByIdNoCast(R.id.hot_scrollView);
+        hot_back = findViewByIdNoCast(R.id.hot_back);
+        hot_city_layout = findViewByIdNoCast(R.id.hot_city_layout);
+        hot_city_Go = findViewByIdNoCast(R.id.hot_city_Go);
+        hot_city_To = findViewByIdNoCast(R.id.hot_city_To);
+        hot_discount = findViewByIdNoCast(R.id.hot_discount);
+        hot_date = findViewByIdNoCast(R.id.hot_date);
+        hot_city_layout2 = findViewByIdNoCast(R.id.hot_city_layout2);
         convenientBanner = (ConvenientBanner) findViewById(R.id.hot_convenientBanner);
         setOnClick(hot_back, hot_discount, hot_date, hot_city_layout, hot_city_layout2);
     }

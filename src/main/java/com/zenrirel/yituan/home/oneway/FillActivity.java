@@ -166,20 +166,20 @@ public class FillActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contactName = (EditText) findViewByIdNoCast(R.id.fill_contactName);
-        contactPhone = (EditText) findViewByIdNoCast(R.id.fill_contactPhone);
-        recyclerView = (RecyclerView) findViewByIdNoCast(R.id.fill_RecyclerView);
-        fill_btn = (Button) findViewByIdNoCast(R.id.fill_btn);
-        fill_traveller = (RelativeLayout) findViewByIdNoCast(R.id.fill_traveller);
+        contactName = findViewByIdNoCast(R.id.fill_contactName);
+        contactPhone = findViewByIdNoCast(R.id.fill_contactPhone);
+        recyclerView = findViewByIdNoCast(R.id.fill_RecyclerView);
+        fill_btn = findViewByIdNoCast(R.id.fill_btn);
+        fill_traveller = findViewByIdNoCast(R.id.fill_traveller);
 
-        fill_btn_yanzhengma = (Button) findViewByIdNoCast(R.id.fill_btn_yanzhengma);
-        fill_ed_yanzhengma = (EditText) findViewByIdNoCast(R.id.fill_ed_yanzhengma);
-        fill_people = (TextView) findViewByIdNoCast(R.id.fill_people);
+        fill_btn_yanzhengma = findViewByIdNoCast(R.id.fill_btn_yanzhengma);
+        fill_ed_yanzhengma = findViewByIdNoCast(R.id.fill_ed_yanzhengma);
+        fill_people = findViewByIdNoCast(R.id.fill_people);
 
-        fill_CityOne = (TextView) findViewByIdNoCast(R.id.fill_CityOne);
-        fill_CityTwo = (TextView) findViewByIdNoCast(R.id.fill_CityTwo);
-        fill_CityOne2 = (TextView) findViewByIdNoCast(R.id.fill_CityOne2);
-        fill_CityTwo2 = (TextView) findViewByIdNoCast(R.id.fill_CityTwo2);
+        fill_CityOne = findViewByIdNoCast(R.id.fill_CityOne);
+        fill_CityTwo = findViewByIdNoCast(R.id.fill_CityTwo);
+        fill_CityOne2 = findViewByIdNoCast(R.id.fill_CityOne2);
+        fill_CityTwo2 = findViewByIdNoCast(R.id.fill_CityTwo2);
 
         fill_CityOne.setText(cityGo);
         fill_CityTwo.setText(cityTo);

@@ -48,15 +48,15 @@ public class RequirementActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        requirement_look_order = (Button) findViewByIdNoCast(R.id.requirement_look_order);
-        requirement_new_btn = (Button) findViewByIdNoCast(R.id.requirement_new_btn);
+        requirement_look_order = findViewByIdNoCast(R.id.requirement_look_order);
+        requirement_new_btn = findViewByIdNoCast(R.id.requirement_new_btn);
 
-        item_requirement_gailv = (TextView) findViewByIdNoCast(R.id.item_requirement_gailv);
-        item_requirement_city1 = (TextView) findViewByIdNoCast(R.id.item_requirement_city1);
-        item_requirement_city2 = (TextView) findViewByIdNoCast(R.id.item_requirement_city2);
-        item_requirement_price = (TextView) findViewByIdNoCast(R.id.item_requirement_price);
-        item_requirement_iv = (ImageView) findViewByIdNoCast(R.id.item_requirement_iv);
-        item_requirement_tv = (TextView) findViewByIdNoCast(R.id.item_requirement_tv);
+        item_requirement_gailv = findViewByIdNoCast(R.id.item_requirement_gailv);
+        item_requirement_city1 = findViewByIdNoCast(R.id.item_requirement_city1);
+        item_requirement_city2 = findViewByIdNoCast(R.id.item_requirement_city2);
+        item_requirement_price = findViewByIdNoCast(R.id.item_requirement_price);
+        item_requirement_iv = findViewByIdNoCast(R.id.item_requirement_iv);
+        item_requirement_tv = findViewByIdNoCast(R.id.item_requirement_tv);
 
         setOnClick(requirement_look_order, requirement_new_btn);
     }

@@ -82,7 +82,7 @@ public class CityPickerActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        tabLayout = (TabLayout) findViewByIdNoCast(R.id.city_TabLayout);
+        tabLayout = findViewByIdNoCast(R.id.city_TabLayout);
         tabLayout.addTab(tabLayout.newTab().setText("国内"));
         tabLayout.addTab(tabLayout.newTab().setText("国际/港澳台"));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -148,8 +148,8 @@ public class CityPickerActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        city_back = (RelativeLayout) findViewByIdNoCast(R.id.city_back);
-        clearBtn = (RelativeLayout) findViewByIdNoCast(R.id.iv_search_clear);
+        city_back = findViewByIdNoCast(R.id.city_back);
+        clearBtn = findViewByIdNoCast(R.id.iv_search_clear);
         clearBtn.setOnClickListener(this);
         city_back.setOnClickListener(this);
 
@@ -180,10 +180,10 @@ public class CityPickerActivity extends BaseActivity {
         // The result adapter starts with no data; changeData fills it once a search has matches.
         mResultAdapter = new ResultListAdapter(this, null);
 
-        mListView = (ListView) findViewByIdNoCast(R.id.listview_all_city);
+        mListView = findViewByIdNoCast(R.id.listview_all_city);
         mListView.setAdapter(mCityAdapter);
-        TextView overlay = (TextView) findViewByIdNoCast(R.id.tv_letter_overlay);
-        mLetterBar = (SideLetterBar) findViewByIdNoCast(R.id.side_letter_bar);
+        TextView overlay = findViewByIdNoCast(R.id.tv_letter_overlay);
+        mLetterBar = findViewByIdNoCast(R.id.side_letter_bar);
         mLetterBar.setOverlay(overlay);
         mLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override
@@ -193,7 +193,7 @@ public class CityPickerActivity extends BaseActivity {
             }
         });
 
-        searchBox = (EditText) findViewByIdNoCast(R.id.et_search);
+        searchBox = findViewByIdNoCast(R.id.et_search);
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -230,9 +230,9 @@ public class CityPickerActivity extends BaseActivity {
 
         // emptyView and mResultListView are assigned after the watcher is added. This works
         // because the watcher only fires on later text changes.
-        emptyView = (ViewGroup) findViewByIdNoCast(R.id.empty_view);
+        emptyView = findViewByIdNoCast(R.id.empty_view);
 
-        mResultListView = (ListView) findViewByIdNoCast(R.id.listview_search_result);
+        mResultListView = findViewByIdNoCast(R.id.listview_search_result);
         mResultListView.setAdapter(mResultAdapter);
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

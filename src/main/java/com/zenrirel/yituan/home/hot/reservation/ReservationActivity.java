@@ -145,27 +145,27 @@ public class ReservationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        reservation_traveller = (RelativeLayout) findViewByIdNoCast(R.id.reservation_traveller);
-        reservation_Air_RecyclerView = (RecyclerView) findViewByIdNoCast(R.id.reservation_Air_RecyclerView);
-        reservation_traveller_RecyclerView = (RecyclerView) findViewByIdNoCast(R.id.reservation_traveller_RecyclerView);
-        reservation_price = (TextView) findViewByIdNoCast(R.id.reservation_price);
-        reservation_jijian = (TextView) findViewByIdNoCast(R.id.reservation_jijian);
-        reservation_ranyou = (TextView) findViewByIdNoCast(R.id.reservation_ranyou);
-        reservation_fee = (TextView) findViewByIdNoCast(R.id.reservation_fee);
-        reservation_tv = (TextView) findViewByIdNoCast(R.id.reservation_tv);
-        reservation_total_price = (TextView) findViewByIdNoCast(R.id.reservation_total_price);
-        reservation_detail = (LinearLayout) findViewByIdNoCast(R.id.reservation_detail);
-        reservation_pay = (Button) findViewByIdNoCast(R.id.reservation_pay);
-        reservation_contactName = (EditText) findViewByIdNoCast(R.id.reservation_contactName);
-        reservation_contactPhone = (EditText) findViewByIdNoCast(R.id.reservation_contactPhone);
-        reservation_btn_yanzhengma = (Button) findViewByIdNoCast(R.id.reservation_btn_yanzhengma);
+        reservation_traveller = findViewByIdNoCast(R.id.reservation_traveller);
+        reservation_Air_RecyclerView = findViewByIdNoCast(R.id.reservation_Air_RecyclerView);
+        reservation_traveller_RecyclerView = findViewByIdNoCast(R.id.reservation_traveller_RecyclerView);
+        reservation_price = findViewByIdNoCast(R.id.reservation_price);
+        reservation_jijian = findViewByIdNoCast(R.id.reservation_jijian);
+        reservation_ranyou = findViewByIdNoCast(R.id.reservation_ranyou);
+        reservation_fee = findViewByIdNoCast(R.id.reservation_fee);
+        reservation_tv = findViewByIdNoCast(R.id.reservation_tv);
+        reservation_total_price = findViewByIdNoCast(R.id.reservation_total_price);
+        reservation_detail = findViewByIdNoCast(R.id.reservation_detail);
+        reservation_pay = findViewByIdNoCast(R.id.reservation_pay);
+        reservation_contactName = findViewByIdNoCast(R.id.reservation_contactName);
+        reservation_contactPhone = findViewByIdNoCast(R.id.reservation_contactPhone);
+        reservation_btn_yanzhengma = findViewByIdNoCast(R.id.reservation_btn_yanzhengma);
         timeCountUtil = new TimeCountUtil(this, 1000 * 60, 1000, reservation_btn_yanzhengma);
-        reservation_ed_yanzhengma = (EditText) findViewByIdNoCast(R.id.reservation_ed_yanzhengma);
-        reservation_back = (RelativeLayout) findViewByIdNoCast(R.id.reservation_back);
-        reservation_title_cityGo = (TextView) findViewByIdNoCast(R.id.reservation_title_cityGo);
-        reservation_title_cityTo = (TextView) findViewByIdNoCast(R.id.reservation_title_cityTo);
-        reservation_people = (TextView) findViewByIdNoCast(R.id.reservation_people);
-        reservation_iv = (ImageView) findViewByIdNoCast(R.id.reservation_iv);
+        reservation_ed_yanzhengma = findViewByIdNoCast(R.id.reservation_ed_yanzhengma);
+        reservation_back = findViewByIdNoCast(R.id.reservation_back);
+        reservation_title_cityGo = findViewByIdNoCast(R.id.reservation_title_cityGo);
+        reservation_title_cityTo = findViewByIdNoCast(R.id.reservation_title_cityTo);
+        reservation_people = findViewByIdNoCast(R.id.reservation_people);
+        reservation_iv = findViewByIdNoCast(R.id.reservation_iv);
         Site.setEditText(reservation_contactName);
         setOnClick(reservation_traveller, reservation_detail, reservation_btn_yanzhengma, reservation_back);
         // Contacts are loaded only for a stored account, since the request sends that account's
