@@ -335,9 +335,9 @@ public class LoginActivity extends BaseActivity {
                             Site.writeEmail(appResult.Data.Account.Email);
                             //登录发送事件
                             EventBus.getDefault().post(appResult.Data.Account);
-                            // This path reports -1 (Activity.RESULT_OK) or -2, as code login does.
+                            // This path reports RESULT_OK or -2, as code login does.
                             if (MainActivity==1){
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }else if (MainActivity==2){
                                 setResult(-2);
                             }
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity {
                             //登录发送事件
                             EventBus.getDefault().post(appResult.Data.Account);
                             if (MainActivity==1){
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }else if (MainActivity==2){
                                 setResult(-2);
                             }
